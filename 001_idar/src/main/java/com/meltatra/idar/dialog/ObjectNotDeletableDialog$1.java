@@ -1,0 +1,5 @@
+package com.meltatra.idar.dialog;
+
+class ObjectNotDeletableDialog$1
+{
+}

@@ -1,0 +1,6 @@
+package com.meltatra.idar.task;
+
+/**
+ * Marker interface for tasks.
+ */
+public interface Task {}

@@ -1,0 +1,83 @@
+package com.meltatra.idar.task;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+/**
+ * Convenience class for grouping task-related utility functions.
+ */
+public class TaskUtilities {
+
+    public static final String OS_WIN32 = "Win32";
+    public static final String OS_UNIX = "Unix (Generic)";
+
+    /** 
+     * Function to execute a task and log its output to an OutputStream object.
+     *
+     * @param taskname String containing the full path to the executable task
+     * @param log OutputStream object that the task output will be logged to
+     *
+     * @return int that indicates if the operation completed successfully or not.
+     */
+    public static synchronized int execute(String taskname, OutputStream log) {
+        int status = 1;
+        Runtime runtime = Runtime.getRuntime();
+
+        try {
+            Process encoder = runtime.exec(taskname);
+            encoder.waitFor();
+            
+            if(log != null) {
+                InputStream taskOut = encoder.getInputStream();
+                byte[] buf = new byte[1024];
+                int count = taskOut.read(buf);
+                if(count != -1) {
+                    log.write(buf, 0, count);
+                }
+                taskOut.close();
+            }
+            status = encoder.exitValue();
+
+            encoder.getInputStream().close();
+            encoder.getOutputStream().close();
+            encoder.getErrorStream().close();
+            encoder.destroy();        
+            encoder = null;
+        } 
+        catch (IOException e) {
+            e.printStackTrace();
+            status = 1;
+        } 
+        catch (InterruptedException e) {
+            e.printStackTrace();
+            status = 1;
+        }
+        return status;
+    }
+    
+	/**
+	 * @return String representing the OS currently being used.  Valid values are
+	 * specified by the OS_* constants.
+	 *
+	 */
+    public static String getOS() {
+        if(File.separatorChar == '\\') {
+            return OS_WIN32;
+        }
+        else {
+            return OS_UNIX;
+        }
+    }  
+    
+    protected static String getServerId(URL url) {
+    	String serverid="";
+    	String f = url.getFile();
+    	int s = f.indexOf('/') + 1;
+    	int e = f.indexOf('/',s);
+    	serverid = f.substring(s,e);
+    	return serverid;
+    }
+}
