@@ -405,4 +405,8 @@ public abstract class DynamicConfigurationView extends ConfigurationView {
   private CardLayout cardLayout;
 
   private IDARReference lastRef;
+
+  public JPanel getPanel() {
+    return getContentPanel();
+  }
 }

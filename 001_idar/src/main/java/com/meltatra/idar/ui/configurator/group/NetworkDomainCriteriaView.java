@@ -5,12 +5,12 @@ import com.meltatra.idar.ui.common.configuration.InvalidInputEvent;
 import com.meltatra.idar.ui.common.configuration.ValidInputEvent;
 import com.belrovio.management.client.util.Debug;
 import com.belrovio.management.nmclf.SuiConstants;
-import com.oroinc.text.regex.MalformedPatternException;
-import com.oroinc.text.regex.Pattern;
-import com.oroinc.text.regex.PatternCompiler;
-import com.oroinc.text.regex.PatternMatcher;
-import com.oroinc.text.regex.Perl5Compiler;
-import com.oroinc.text.regex.Perl5Matcher;
+import org.apache.oro.text.regex.MalformedPatternException;
+import org.apache.oro.text.regex.Pattern;
+import org.apache.oro.text.regex.PatternCompiler;
+import org.apache.oro.text.regex.PatternMatcher;
+import org.apache.oro.text.regex.Perl5Compiler;
+import org.apache.oro.text.regex.Perl5Matcher;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
