@@ -337,7 +337,7 @@ public class BeanSpace {
 
 				// fire this here so that everybody who loads a bean
 				// can have that event fired for it.
-				ref.fireBeanLoaded((IModelBean) b);
+				ref.fireBeanLoaded(b);
 			}
 		}
 		return b;

@@ -221,7 +221,7 @@ public class Migrate50To51Task extends AbstractTask
       fireTaskStatusChanged ("Creating new log property root " + NEW_LOG_ROOT + " ...");
 
     LDAPAttributeSet logRootAttrs = new LDAPAttributeSet ();
-    logRootAttrs.add (new LDAPAttribute ("ou", "log"));
+    logRootAttrs.add (new LDAPAttribute ("ou", "properties"));
     logRootAttrs.add (new LDAPAttribute ("objectclass", new String[] {"top", "ids-proxy-top", "organizationalunit"}));
     LDAPEntry logRoot = new LDAPEntry (NEW_LOG_ROOT, logRootAttrs);
     try
@@ -396,15 +396,16 @@ public class Migrate50To51Task extends AbstractTask
         String dstDN = newRdn.toString() + "," + newSuffix;
         
         // Replace the first value of the RDN attribute
-        // in the entry with the new RDN value
+        // in a copy of the entry with the new RDN value
         String descs[] = new RDN (rdnComps[0]).getTypes();
-        LDAPAttribute newRdnAttr = srcEntry.getAttributeSet().getAttribute( descs[0] );
+        LDAPAttributeSet newAttrs = (LDAPAttributeSet) srcEntry.getAttributeSet().clone();
+        LDAPAttribute newRdnAttr = newAttrs.getAttribute( descs[0] );
         newRdnAttr.removeValue( newRdnAttr.getStringValueArray()[0] );
         newRdnAttr.addValue( newRdn.getValues()[0] );
 
         // Create the destination entry, which is replicate of
         // the original entry with a new DN
-        newEntry = new LDAPEntry( dstDN, srcEntry.getAttributeSet() );
+        newEntry = new LDAPEntry( dstDN, newAttrs );
         
         // Perform the move
         LDAPSearchConstraints cons = ld.getSearchConstraints();
@@ -499,7 +500,7 @@ public class Migrate50To51Task extends AbstractTask
       if (!arg.startsWith("-"))
       {
         usage ();
-        break;
+        return null;
       }
       String value = null;
       if (i < (args.length - 1))

@@ -15,7 +15,7 @@ import netscape.ldap.LDAPSearchResults;
 import netscape.ldap.LDAPUrl;
 import netscape.ldap.LDAPv3;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /*
  * This utility extracts the proxy configuration entries from the
@@ -534,11 +534,11 @@ class IDARGetLDAPConfig {
 							// the text after the prefix is used as given.
 							try {
 								String decodedpw = new String(
-										(new BASE64Decoder())
-												.decodeBuffer(value
+										Base64.getMimeDecoder()
+												.decode(value
 														.substring(2)));
 								_access_props[i]._passwd = decodedpw;
-							} catch (IOException e) {
+							} catch (IllegalArgumentException e) {
 								_access_props[i]._passwd = value
 										.substring(2);
 							}

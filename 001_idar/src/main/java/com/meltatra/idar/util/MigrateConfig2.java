@@ -348,7 +348,8 @@ class MigrateConfig2 {
 		if (_verbose)
 			System.out.println(ldapAddCmd);
 
-		Process proc = Runtime.getRuntime().exec(ldapAddCmd);
+		// one argument per value, so a bind DN or path with spaces stays whole
+		Process proc = Runtime.getRuntime().exec(new String[] {_ldapcmddir + "/ldapadd", "-h", _host, "-p", "" + _port, "-D", _userDn, "-w", _password, "-f", _ldifdir + "/dpsBase.ldif"});
 		if (proc.waitFor() == 0)
 			;
 		else {
@@ -365,7 +366,7 @@ class MigrateConfig2 {
 								" -f " + _ldifdir + "/dpsTask.ldif"));
 		if (_verbose)
 			System.out.println(ldapAddCmd);
-		proc = Runtime.getRuntime().exec(ldapAddCmd);
+		proc = Runtime.getRuntime().exec(new String[] {_ldapcmddir + "/ldapadd", "-h", _host, "-p", "" + _port, "-D", _userDn, "-w", _password, "-f", _ldifdir + "/dpsTask.ldif"});
 		if (proc.waitFor() == 0) {
 			;
 		} else {
@@ -433,7 +434,7 @@ class MigrateConfig2 {
 
 		if (_verbose)
 			System.out.println(cmdline);
-		Process proc = Runtime.getRuntime().exec(cmdline);
+		Process proc = Runtime.getRuntime().exec(new String[] {_ldapcmddir + "/ldapadd", "-h", _host, "-p", "" + _port, "-D", _userDn, "-w", _password, "-f", _ldifdir + "/dpsTopologyPlugin.ldif"});
 		if (proc.waitFor() != 0) {
 			return false;
 		}
@@ -451,7 +452,7 @@ class MigrateConfig2 {
 			if (_verbose)
 				System.out.println("Connected to " + _host + ":" + _port);
 			_ld.setOption(LDAPConnection.BATCHSIZE, new Integer(0));
-			_ld.authenticate(_ld.LDAP_V3, _userDn, _password);
+			_ld.authenticate(3, _userDn, _password);
 			if (_verbose)
 				System.out.println("Authenticated to "+ _host + ":" + _port);
 
@@ -716,7 +717,7 @@ class MigrateConfig2 {
 		LDAPEntry[] te = null;
 		if (tar !=  null) {
 			te  = new LDAPEntry[tar.getCount()];
-			for (int i = 0; i < tar.getCount(); i++)
+			for (int i = 0; i < te.length; i++)
 				te[i] = tar.next();
 		}
 
@@ -1013,12 +1014,12 @@ class MigrateConfig2 {
 			_ld.add(new LDAPEntry(base, as));
 		} catch (LDAPException e) {
 			if (e.getLDAPResultCode() != LDAPException.ENTRY_ALREADY_EXISTS) {
-				System.out.println("Ou " + base + " already exists");
+				System.out.println("Could not add ou " + base);
 				throw e;
 			}
 
 			if (_verbose)
-				System.out.println("Added ou" + base);
+				System.out.println("Ou " + base + " already exists");
 		}
 
 	}

@@ -430,7 +430,8 @@ private boolean remove_configuration(LDAPConnection ldap, Config newConfig, Conf
         System.err.println("Failed to remove system properties");
         return false;
     }
-    if (! remove_gpral(ldap, newConfig._log, newConfig._server_name, newConfig._property_base)) { 
+    // The log entries sit under the property base, which the property pass below removes once.
+    if (! remove_gpral(ldap, newConfig._log, newConfig._server_name, null)) { 
         System.err.println("Failed to remove log entries");
         return false;
     }
@@ -698,7 +699,7 @@ private boolean add_configuration(LDAPConnection ldap, Config oldConfig, Config 
         
         // write action entries   
         if ((newConfig._actions != null) && (newConfig._actions.length != 0)) {
-            create_ou_entry(ldap, "ou=actions, " + sieBase.toString(), "action", oldConfig._server_name);
+            create_ou_entry(ldap, "ou=actions, " + sieBase.toString(), "actions", oldConfig._server_name);
             for (int i = 0; i < newConfig._actions.length; i++) {
                 if (! put_new_config_entry(ldap, newConfig._actions[i].getAttributeSet(), oldConfig._action_base, "ids-proxy-con-name", oldConfig._server_name)) {
                     System.err.println("Failed to add action entry");

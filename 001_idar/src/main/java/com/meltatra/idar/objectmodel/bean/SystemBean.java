@@ -260,7 +260,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
         Vector v = new Vector();
         try {
             BeanSpace space = BeanSpace.getInstance();
-            BeanCollection c =
+            IDARBeanCollection c =
                     space.retrieveBeanCollection(IDARReference.NULL_REFERENCE,
                                                  "idar-server");
             Vector servers = c.toBeanVector();

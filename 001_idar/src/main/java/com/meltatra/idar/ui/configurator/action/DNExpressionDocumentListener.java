@@ -43,6 +43,6 @@ class DNExpressionDocumentListener implements DocumentListener {
      */
     private void fire() {
         // The event names the owner's sorter as its source, not the document being edited.
-        editor.owner.fireBlankPanelEvent(new BlankPanelEvent(new TableModelEvent(editor.owner.sorter)));
+        editor.view.fireBlankPanelEvent(new BlankPanelEvent(new TableModelEvent(editor.view.sorter)));
     }
 }

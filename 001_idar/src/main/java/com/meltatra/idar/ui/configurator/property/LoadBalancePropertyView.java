@@ -273,7 +273,7 @@ public class LoadBalancePropertyView extends ConfigurationView implements
 					}// end valueChanged()
 				});// end addListSelectionListener()
 
-		tblServers.addMouseListener(new ServerTableMouseListener(this));
+		tblServers.addMouseListener(new ServerTableDoubleClickListener(this));
 
 		// assemble components
 		setLayout(new GridBagLayout());
@@ -568,20 +568,20 @@ public class LoadBalancePropertyView extends ConfigurationView implements
 		public PercentageEditor(LoadBalancePropertyView lpv) {
 			parentView = lpv;
 			listeners = new Vector();
-			docListener = new TableDocumentListener(this);
+			docListener = new PercentageChangeListener(this);
 			setLayout(new BorderLayout());
 			tfPercentage = new JTextField();
 			tfPercentage.setDocument(new PercentageDocument(this));
 			tfPercentage.getKeymap().addActionForKeyStroke(
 					KeyStroke.getKeyStroke('\n'),
-					new EnterKeyAction(this));
+					new PercentageStopEditingAction(this));
 			tfPercentage.addFocusListener(new PercentageFocusListener(this));
 			JButton butFit = IDARJButtonFactory.create(IDARResourceSet
 					.getString("propertyLoadBalance", "FIT"));
 			butFit
 					.setToolTipText(IDARResourceSet.getString("tooltip", "fit"));
-			butFit.addActionListener(new FitButtonActionListener(this));
-			butFit.addFocusListener(new FitButtonFocusListener(this));
+			butFit.addActionListener(new PercentageRemainderAction(this));
+			butFit.addFocusListener(new PercentageEditorFocusListener(this));
 			add(tfPercentage, BorderLayout.CENTER);
 			add(butFit, BorderLayout.EAST);
 		}// end constructor

@@ -30,7 +30,7 @@ class PercentageChangeListener implements DocumentListener {
    * a TableModelEvent built from the model alone, which Swing reads as all rows changed.
    */
   private void fire() {
-    editor.view.fireBlankPanelEvent(new BlankPanelEvent(
-                                    new TableModelEvent(editor.view.tableModel)));    
+    editor.parentView.fireBlankPanelEvent(new BlankPanelEvent(
+                                    new TableModelEvent(editor.parentView.tableModel)));    
   }
 }

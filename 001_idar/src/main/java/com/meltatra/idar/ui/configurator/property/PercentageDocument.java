@@ -14,8 +14,7 @@ import javax.swing.text.PlainDocument;
 class PercentageDocument extends PlainDocument {
   private final LoadBalancePropertyView.PercentageEditor editor;
  
-  PercentageDocument(final LoadBalancePropertyView.PercentageEditor editor) 
-                              throws BadLocationException {
+  PercentageDocument(final LoadBalancePropertyView.PercentageEditor editor) {
     this.editor = editor;
   }
   
@@ -35,9 +34,9 @@ class PercentageDocument extends PlainDocument {
       super.insertString(offs, str, a);
       // The model takes the field's full text after the insert, then the table header is
       // repainted.
-      editor.view.tableModel.setValueAt(
+      editor.parentView.tableModel.setValueAt(
         new Integer(editor.tfPercentage.getText()), editor.row, 1);
-      editor.view.tblServers.getTableHeader().repaint();
+      editor.parentView.tblServers.getTableHeader().repaint();
     }
   }
 
@@ -52,7 +51,7 @@ class PercentageDocument extends PlainDocument {
     } catch (NumberFormatException e) {
       intValue = new Integer(0);
     }
-    editor.view.tableModel.setValueAt(intValue, editor.row, 1);    
-    editor.view.tblServers.getTableHeader().repaint();
+    editor.parentView.tableModel.setValueAt(intValue, editor.row, 1);    
+    editor.parentView.tblServers.getTableHeader().repaint();
   }
 }

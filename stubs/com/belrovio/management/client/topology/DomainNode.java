@@ -1,0 +1,21 @@
+// Stand-in for the console host (not part of this project): an administration domain of the
+// topology (ou=<domain>,o=NetscapeRoot); plug-ins add their nodes under it.
+package com.belrovio.management.client.topology;
+
+import netscape.ldap.util.DN;
+
+import com.belrovio.management.client.ResourceObject;
+
+public class DomainNode extends ResourceObject {
+
+    private final String dn;
+
+    public DomainNode(String dn) {
+        super(new DN(dn).explodeDN(true)[0]);
+        this.dn = dn;
+    }
+
+    public String getDN() {
+        return dn;
+    }
+}
