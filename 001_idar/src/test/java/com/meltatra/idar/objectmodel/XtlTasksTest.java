@@ -121,6 +121,24 @@ public class XtlTasksTest {
     }
 
     @Test
+    public void serverAttributesAreReplacedWithinTheirSet() throws Exception {
+        HttpCommand c = command(url(adminPort));
+        IDARReference server = c.queryServerIds()[0];
+        TaskParameters p = new TaskParameters();
+        p.setParameter(server);
+        p.addParameter("ids-proxy-con-server-name", "dps-localhost");
+        p.addParameter("ids-proxy-sch-group-base", "ou=groups," + CONFIG);
+        p.addParameter("nsserverid", "dps-localhost");
+        p.addParameter("serverhostname", "127.0.0.1");
+        c.persistServer(server, p);
+        Entry e = directory.getEntry(server.getHandle());
+        assertEquals("127.0.0.1", e.getAttributeValue("serverhostname"));
+        assertFalse(e.hasAttribute("ids-proxy-sch-rule-base"));             // managed, not sent: removed
+        assertEquals(6, e.getAttributeValues("consoletaskclassname").length);  // not managed: kept
+        assertEquals("127.0.0.1", c.synchronizeServer(server).getAttributeValue("serverhostname"));
+    }
+
+    @Test
     public void elementIsCreatedRenamedAndDeleted() throws Exception {
         HttpCommand c = command(url(adminPort));
         TaskParameters p = new TaskParameters();
@@ -225,6 +243,13 @@ public class XtlTasksTest {
     public void deadFirstUrlFallsOverToTheNext() throws Exception {
         HttpCommand c = command(url(StandIns.freePort()), url(adminPort));
         assertEquals("default:configuration", ids(c.queryConfigurationIds()));
+        HttpCommand wrongPassword = command(url(adminPort));
+        wrongPassword.setPassword("wrong");
+        try {
+            wrongPassword.queryConfigurationIds();
+            fail("init refused");
+        } catch (RetrievalException expected) {
+        }
         try {
             command(url(StandIns.freePort())).queryConfigurationIds();
             fail("no listening admin servers");

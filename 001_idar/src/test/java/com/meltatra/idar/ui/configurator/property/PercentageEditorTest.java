@@ -1,0 +1,47 @@
+package com.meltatra.idar.ui.configurator.property;
+
+import static org.junit.Assert.assertEquals;
+
+import javax.swing.JTable;
+
+import org.junit.Test;
+
+import com.meltatra.idar.objectmodel.bean.LoadBalanceData;
+
+/**
+ * The load-balancing percentage editor and its helpers write into the view's table model
+ * (PercentageEditor.parentView).
+ */
+public class PercentageEditorTest {
+
+    private LoadBalancePropertyView view;
+    private LoadBalancePropertyView.PercentageEditor editor;
+
+    /** Two servers at 30 % and 60 %; the editor edits the first one. */
+    private void editFirstOfTwoServers() {
+        view = new LoadBalancePropertyView();
+        // rows without a server id, so that no bean lookup is needed
+        view.tableModel = new LoadBalanceTableModel(null, new LoadBalanceData[0]);
+        view.tableModel.addRow(new LoadBalanceData(null, (String) null, Integer.valueOf(30)));
+        view.tableModel.addRow(new LoadBalanceData(null, (String) null, Integer.valueOf(60)));
+        view.tblServers.setModel(view.tableModel);
+        editor = new LoadBalancePropertyView.PercentageEditor(view);
+        editor.getTableCellEditorComponent(new JTable(view.tableModel), Integer.valueOf(30), true, 0, 1);
+        editor.isEditing = true;
+    }
+
+    @Test
+    public void fitGivesTheRowWhatIsLeftOfOneHundred() {
+        editFirstOfTwoServers();
+        new PercentageRemainderAction(editor).actionPerformed(null);
+        assertEquals(Integer.valueOf(40), view.tableModel.getValueAt(0, 1));
+    }
+
+    @Test
+    public void typedPercentageGoesStraightIntoTheTableModel() throws Exception {
+        editFirstOfTwoServers();
+        editor.tfPercentage.setText("");
+        editor.tfPercentage.getDocument().insertString(0, "25", null);
+        assertEquals(Integer.valueOf(25), view.tableModel.getValueAt(0, 1));
+    }
+}
