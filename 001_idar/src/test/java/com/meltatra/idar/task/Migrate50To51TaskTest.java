@@ -18,7 +18,7 @@ import org.junit.Test;
 public class Migrate50To51TaskTest {
 
     static final String ROUTER =
-        ",cn=Directory Access Router,cn=Server Group,cn=host1.example.com,ou=example.com,o=NetscapeRoot";
+        ",cn=IDAR Server,cn=Server Group,cn=host1.example.com,ou=example.com,o=NetscapeRoot";
     static final String SYSTEM = "ou=system,ou=dar-config,o=NetscapeRoot";
     static final String LOGS = "ou=properties," + SYSTEM;
     static final String CFG50 = ",cn=cfg50,ou=dar-config,o=NetscapeRoot";

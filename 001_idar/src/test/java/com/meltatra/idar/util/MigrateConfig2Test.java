@@ -25,7 +25,7 @@ import org.junit.rules.TemporaryFolder;
 public class MigrateConfig2Test {
 
     static final String GROUP = "cn=Server Group,cn=host1.example.com,ou=example.com,o=NetscapeRoot";
-    static final String OLD_SIE = "cn=idar-host1,cn=Netscape Directory Access Router," + GROUP;
+    static final String OLD_SIE = "cn=idar-host1,cn=IDAR Server," + GROUP;
     static final String NEW_SIE = "cn=dps-host1,cn=Directory Proxy Server," + GROUP;
     static final String CFG1 = IDARPrintConfigTest.CFG1;
     static final String LOGS = "ou=properties,ou=system,ou=dar-config,o=NetscapeRoot";
@@ -68,7 +68,7 @@ public class MigrateConfig2Test {
         assertTrue(saved.contains("cn=idarconfigplugin," + PLUGINS));
         assertTrue(saved.contains("cn=admin-serv-host1,cn=Netscape Administration Server," + GROUP));
         // the iDAR product entry is replaced by the proxy one (ldapadd of dpsBase.ldif and dpsTask.ldif)
-        assertNull(ds.getEntry("cn=Netscape Directory Access Router," + GROUP));
+        assertNull(ds.getEntry("cn=IDAR Server," + GROUP));
         assertEquals("dps-host1", ConfigDirectory.value(ds, NEW_SIE, "ids-proxy-con-Server-Name"));
         assertEquals(6, ConfigDirectory.values(ds, NEW_SIE, "consoleTaskClassName").length);
         // the iDAR system entry is copied to the proxy's, without certificate files, with the new SSL codes

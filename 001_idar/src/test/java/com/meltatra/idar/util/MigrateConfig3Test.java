@@ -21,7 +21,7 @@ import org.junit.rules.TemporaryFolder;
 public class MigrateConfig3Test {
 
     static final String OLD_SIE =
-        "cn=idar-old,cn=Directory Access Router,cn=Server Group,cn=oldhost.example.com,ou=example.com,o=NetscapeRoot";
+        "cn=idar-old,cn=IDAR Server,cn=Server Group,cn=oldhost.example.com,ou=example.com,o=NetscapeRoot";
     static final String NEW_SIE = IDARPrintConfigTest.HOST1;
     static final String CFG1 = IDARPrintConfigTest.CFG1;
     static final String SYSTEM = "ou=system,ou=dar-config,o=NetscapeRoot";
