@@ -54,6 +54,17 @@ public class OperationServletsTest {
         return TaskUtilities.execute(idarRoot + "/status-dps", null) == 0;
     }
 
+    /** The daemon handles its signals on its own time: waits up to 10 s for the text in the log. */
+    static boolean logShows(String log, String text) throws Exception {
+        for (int i = 0; i < 100; i++) {
+            if (new String(Files.readAllBytes(new File(log).toPath())).contains(text)) {
+                return true;
+            }
+            Thread.sleep(100);
+        }
+        return false;
+    }
+
     @Test
     public void startReloadViewStopRestart() throws Exception {
         assertEquals(1, send("start").getStatus());
@@ -64,7 +75,7 @@ public class OperationServletsTest {
 
         assertEquals(1, send("reloadconfiguration").getStatus());
         String log = new File(idarRoot, "logs/fwd.log").getPath();
-        assertTrue(new String(Files.readAllBytes(new File(log).toPath())).contains(" RELOAD "));
+        assertTrue(logShows(log, " RELOAD "));
 
         Properties lines = send("viewlogfile", "filename", log, "lines", "2").getResponse();
         assertEquals("0", lines.get("nmc_status"));
@@ -76,7 +87,7 @@ public class OperationServletsTest {
 
         assertEquals(2, send("stop").getStatus());
         assertFalse(daemonRuns());
-        assertTrue(new String(Files.readAllBytes(new File(log).toPath())).contains(" SHUTDOWN "));
+        assertTrue(logShows(log, " SHUTDOWN "));
         assertEquals(2, send("serverstatus", "command", "2").getStatus());
         assertEquals(2, send("ping").getStatus());
         assertEquals(2, send("reloadconfiguration").getStatus());
