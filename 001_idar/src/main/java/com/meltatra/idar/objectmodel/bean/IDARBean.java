@@ -614,8 +614,8 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 			    if (!ldc.isConnected()) {
 				// connect
 				ldc.connect(3,
-					    ldc.getHost(),
-					    ldc.getPort(),
+					    getCommand().getHost(),
+					    getCommand().getPort(),
 					    ldc.getAuthenticationDN(),
 					    ldc.getAuthenticationPassword());
 			    } else {
@@ -743,8 +743,8 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 			if (!ldc.isConnected()) {
 			    // connect
 			    ldc.connect(3,
-				    ldc.getHost(),
-				    ldc.getPort(),
+				    getCommand().getHost(),
+				    getCommand().getPort(),
 				    ldc.getAuthenticationDN(),
 				    ldc.getAuthenticationPassword());
 			} else {
