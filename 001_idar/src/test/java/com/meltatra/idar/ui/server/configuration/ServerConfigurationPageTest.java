@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.belrovio.management.client.IResourceObject;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.util.KingpinLDAPConnection;
-import com.meltatra.idar.ui.common.enterprise.RestartIdarsPanel;
+import com.meltatra.idar.ui.configurator.property.FilesView;
 import com.meltatra.idar.ui.configurator.property.LogLevelView;
 import com.meltatra.idar.ui.configurator.system.GeneralView;
 import com.meltatra.idar.ui.configurator.system.UnixPropertiesView;
@@ -67,14 +67,9 @@ public class ServerConfigurationPageTest {
         int adminPort = StandIns.freePort();
         int dpsPort = StandIns.freePort();
         directory = StandIns.directory(StandIns.serverRoot(dpsPort).getAbsolutePath(), adminPort, dpsPort);
-        for (String dn : new String[] {"cn=second", "ou=groups,cn=second", "ou=rules,cn=second",
-                                       "ou=actions,cn=second", "ou=properties,cn=second"}) {
-            String rdn = dn.indexOf(',') < 0 ? dn : dn.substring(0, dn.indexOf(','));
-            directory.add(new Entry(dn + ",ou=dar-config,o=netscaperoot",
-                new com.unboundid.ldap.sdk.Attribute("objectClass", "top",
-                    rdn.startsWith("cn=") ? "nsdarconfiguration" : "organizationalunit"),
-                new com.unboundid.ldap.sdk.Attribute(rdn.substring(0, 2), rdn.substring(3))));
-        }
+        directory.add("dn: cn=second,ou=dar-config,o=netscaperoot", "objectClass: nsdarconfiguration", "cn: second");
+        for (String ou : new String[] {"groups", "rules", "actions", "properties"})
+            directory.add("dn: ou=" + ou + ",cn=second,ou=dar-config,o=netscaperoot", "objectClass: organizationalunit", "ou: " + ou);
         jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
 
         KingpinLDAPConnection ld = new KingpinLDAPConnection(StandIns.BIND_DN, StandIns.PASSWORD);
@@ -166,9 +161,18 @@ public class ServerConfigurationPageTest {
     }
 
     @Test
-    public void d_logSettingsAreSaved() throws Exception {
+    public void d_logSettingsAreSavedResetAndChecked() throws Exception {
         selectRow(2);
         waitFor(() -> !all(frame, LogLevelView.class).isEmpty() && all(frame, IDARLogView.class).get(0).isShowing());
+        // a blank log file name is refused with the view's message; Reset brings the name back
+        edt(() -> logFile().setText(""));
+        later(() -> mView.butSave.doClick());
+        while (!closeDialog().contains("log file name"))
+            ;
+        waitFor(() -> mView.butReset.isEnabled());
+        edt(() -> mView.butReset.doClick());
+        waitFor(() -> logFile().getText().endsWith("fwd.log") && !mView.butReset.isEnabled());
+
         edt(() -> selectTab(all(frame, LogLevelView.class).get(0)));
         edt(() -> all(all(frame, LogLevelView.class).get(0), JComboBox.class).get(0).setSelectedIndex(4));
         save();
@@ -204,6 +208,10 @@ public class ServerConfigurationPageTest {
         while (!closeDialog().contains(StandIns.SERVER_ID))
             ;
         waitFor(() -> !mView.butSave.isEnabled());
+    }
+
+    static JTextComponent logFile() {
+        return all(all(frame, FilesView.class).get(0), JTextComponent.class).get(0);
     }
 
     /** Selects the tab that shows c. */
