@@ -62,9 +62,11 @@ public class GenericDialog extends JDialog
         setDefaultButton(defaultButton);
     }
 
-    /** Also centres the dialog on its parent. */
+    /** Also centres the dialog on its parent. Packs twice: wrapping text areas know their height only
+     *  once they have a width. */
     public void pack()
     {
+        super.pack();
         super.pack();
         setLocationRelativeTo(getOwner());
     }

@@ -115,8 +115,9 @@ public class IDARReference
     
 	public int hashCode() {
 	  StringBuffer sb = new StringBuffer();
+	  // As in equals, the id takes no part, so a reference renamed while in a set stays findable there.
 	  // StringBuffer appends a null part as the text "null", so partial references still hash.
-	  sb.append(id).append(handle).append(descriptor);
+	  sb.append(handle).append(descriptor);
 	  return sb.toString().hashCode();
 	} // hashCode
 	  

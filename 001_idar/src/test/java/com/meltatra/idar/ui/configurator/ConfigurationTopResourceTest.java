@@ -1,0 +1,55 @@
+package com.meltatra.idar.ui.configurator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.belrovio.management.client.console.ConsoleInfo;
+import com.meltatra.idar.objectmodel.BeanSpace;
+import com.meltatra.idar.objectmodel.bean.AdminConfigData;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import netscape.ldap.LDAPConnection;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.Test;
+
+import standin.StandIns;
+import standin.adminserver.AdminServer;
+
+/** The Configurations node while no admin server answers: error panel, then Reload once the admin server is back. */
+public class ConfigurationTopResourceTest {
+
+    @Test
+    public void errorPanelUntilTheAdminServerAnswers() throws Exception {
+        int adminPort = StandIns.freePort();
+        InMemoryDirectoryServer directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
+        Server jetty = null;
+        try {
+            ConsoleInfo info = new ConsoleInfo();
+            LDAPConnection ldc = new LDAPConnection();
+            ldc.connect("localhost", directory.getListenPort());
+            info.setLDAPConnection(ldc);
+            info.setAuthenticationDN(StandIns.BIND_DN);
+            info.setAuthenticationPassword(StandIns.PASSWORD);
+            info.put("ldapSecurity", "off");
+            BeanSpace.initialize(info, new AdminConfigData[] {new AdminConfigData("admin-serv-localhost",
+                "http://localhost:" + adminPort + "/" + StandIns.SERVER_ID + "/tasks/xtl")});
+
+            ConfigurationTopResource top = new ConfigurationTopResource(info);
+            assertTrue(top.isLoadError());
+            assertTrue(((ConfigurationTopView) top.getCustomPanel()).isShowingError());
+            assertEquals(0, top.getChildCount());
+
+            jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+            assertTrue(top.createChildren());
+            assertFalse(top.isLoadError());
+            assertEquals("default", ((ConfigurationResource) top.getChildAt(0)).getName());
+            assertFalse(((ConfigurationTopView) top.getCustomPanel()).isShowingError());
+        } finally {
+            if (jetty != null)
+                jetty.stop();
+            directory.shutDown(true);
+        }
+    }
+}

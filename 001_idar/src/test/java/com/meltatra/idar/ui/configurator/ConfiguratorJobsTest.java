@@ -1,0 +1,244 @@
+package com.meltatra.idar.ui.configurator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.belrovio.management.client.console.ConsoleInfo;
+import com.meltatra.idar.objectmodel.BeanSpace;
+import com.meltatra.idar.objectmodel.IDARReference;
+import com.meltatra.idar.objectmodel.bean.AdminConfigData;
+import com.meltatra.idar.objectmodel.bean.ConfigurationBean;
+import com.meltatra.idar.objectmodel.bean.NetworkGroupBean;
+import com.meltatra.idar.objectmodel.bean.UniqueNameException;
+import com.meltatra.idar.task.configuration.RenameConfigurationTask;
+import com.meltatra.idar.ui.common.configuration.ConfigurationViewException;
+import com.meltatra.idar.ui.configurator.group.GroupView;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+import com.unboundid.ldap.sdk.Attribute;
+import com.unboundid.ldap.sdk.Entry;
+import com.unboundid.ldap.sdk.Modification;
+import com.unboundid.ldap.sdk.ModificationType;
+
+import java.util.Arrays;
+import java.util.TreeMap;
+
+import netscape.ldap.LDAPConnection;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import standin.StandIns;
+import standin.adminserver.AdminServer;
+
+/**
+ * The configurator's jobs through the project's classes, against the seeded directory and the stand-in /tasks/xtl:
+ * the Configurations node, configurations, network groups and their editor.
+ */
+public class ConfiguratorJobsTest {
+
+    static InMemoryDirectoryServer directory;
+    static Server jetty;
+    static int adminPort;
+    static ConsoleInfo info;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        adminPort = StandIns.freePort();
+        directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
+        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        info = new ConsoleInfo();
+        LDAPConnection ldc = new LDAPConnection();
+        ldc.connect("localhost", directory.getListenPort());
+        info.setLDAPConnection(ldc);
+        info.setAuthenticationDN(StandIns.BIND_DN);
+        info.setAuthenticationPassword(StandIns.PASSWORD);
+        info.put("ldapSecurity", "off");
+        BeanSpace.initialize(info, new AdminConfigData[] {new AdminConfigData("admin-serv-localhost",
+            "http://localhost:" + adminPort + "/" + StandIns.SERVER_ID + "/tasks/xtl")});
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        jetty.stop();
+        directory.shutDown(true);
+    }
+
+    static String[] names(ConfigurationTopResource top) {
+        String[] s = new String[top.getChildCount()];
+        for (int i = 0; i < s.length; i++)
+            s[i] = ((ConfigurationResource) top.getChildAt(i)).getName();
+        return s;
+    }
+
+    static ConfigurationBean newConfiguration() throws Exception {
+        return (ConfigurationBean) BeanSpace.getInstance().createBean(IDARReference.NULL_REFERENCE, "configuration");
+    }
+
+    static NetworkGroupBean newGroup(ConfigurationBean config) throws Exception {
+        return (NetworkGroupBean) BeanSpace.getInstance().createBean(config.getSelfReference(), "network-group");
+    }
+
+    /** The attributes of an entry, without the naming ones, as name -> sorted values. */
+    static TreeMap<String, String> attributes(String dn) throws Exception {
+        TreeMap<String, String> m = new TreeMap<>();
+        for (Attribute a : directory.getEntry(dn).getAttributes()) {
+            String[] v = a.getValues();
+            Arrays.sort(v);
+            m.put(a.getName().toLowerCase(), String.join("|", v));
+        }
+        return m;
+    }
+
+    @Test
+    public void configurationsAreListedCreatedRenamedAndDeleted() throws Exception {
+        ConfigurationTopResource top = new ConfigurationTopResource(info);
+        assertFalse(top.isLoadError());
+        assertTrue(Arrays.asList(names(top)).contains("default"));
+
+        ConfigurationBean a = newConfiguration();
+        NetworkGroupBean group = newGroup(a);
+        assertTrue(top.createChildren());
+        assertTrue(Arrays.asList(names(top)).contains(a.getId()));
+
+        // rename: the configuration and its elements move to the new name
+        String oldDn = a.getSelfReference().getHandle();
+        RenameConfigurationTask rename = new RenameConfigurationTask(a);
+        rename.setNewId("alpha");
+        assertEquals(0, rename.executeAndWait());
+        assertEquals("cn=alpha,ou=dar-config,o=netscaperoot", a.getSelfReference().getHandle());
+        String groupDn = group.getSelfReference().getHandle();
+        assertTrue(groupDn, groupDn.endsWith(",ou=groups,cn=alpha,ou=dar-config,o=netscaperoot"));
+        assertNotNull(directory.getEntry(groupDn));
+        assertNull(directory.getEntry(oldDn));
+
+        // refused: a name taken by another configuration
+        rename = new RenameConfigurationTask(a);
+        rename.setNewId("default");
+        assertEquals(-1, rename.executeAndWait());
+        assertNotNull(directory.getEntry("cn=alpha,ou=dar-config,o=netscaperoot"));
+
+        // refused: a configuration that a server uses; allowed: an unused one
+        ConfigurationBean used = (ConfigurationBean) BeanSpace.getInstance().retrieveBean("default", "configuration",
+            IDARReference.NULL_REFERENCE);
+        assertFalse(used.isDeletable());
+        assertTrue(used.getPredeletionMessage().contains(StandIns.SERVER_ID));
+        assertTrue(a.isDeletable());
+        BeanSpace.getInstance().deleteBean(a);
+        assertNull(directory.getEntry("cn=alpha,ou=dar-config,o=netscaperoot"));
+        assertTrue(top.createChildren());
+        assertFalse(Arrays.asList(names(top)).contains("alpha"));
+    }
+
+    /**
+     * Every setting of a network group, stored in the directory, is read by the group editor's sub-views and
+     * written back unchanged: what each sub-view shows is what it stores.
+     */
+    @Test
+    public void groupEditorSubViewsStoreWhatTheyShow() throws Exception {
+        ConfigurationBean config = newConfiguration();
+        NetworkGroupBean group = newGroup(config);
+        String dn = group.getSelfReference().getHandle();
+        String[][] settings = {
+            {"ids-proxy-con-timeout", "30"},
+            {"ids-proxy-con-reverse-dns-lookup", "false"},
+            {"ids-proxy-con-tcp-no-delay", "false"},
+            {"ids-proxy-con-client", "example.com", "10.1.2.3", "10.1.0.0/16", "10.2.0.0/255.255.0.0"},
+            {"ids-proxy-con-ssl-policy", "ssl_required"},
+            {"ids-proxy-con-allow-multi-ldapv2-bind", "true"},
+            {"ids-proxy-con-allow-null-in-sadl", "false"},
+            {"ids-proxy-con-bind-name", "ou=people,o=example"},
+            {"ids-proxy-con-permit-auth-none", "false"},
+            {"ids-proxy-con-permit-auth-sasl", "false"},
+            {"ids-proxy-con-permit-op-add", "true"},
+            {"ids-proxy-con-permit-op-modify", "true"},
+            {"ids-proxy-con-permit-op-compare", "false"},
+            {"ids-proxy-con-forbidden-subtree", "ou=secret,o=example"},
+            {"ids-proxy-con-max-result-size", "500"},
+            {"ids-proxy-con-filter-inequality", "false"},
+            {"ids-proxy-con-min-substring-size", "3"},
+            {"ids-proxy-con-minimum-base", "o=example"},
+            {"ids-proxy-con-max-timelimit", "60"},
+            {"ids-proxy-con-max-scope", "1"},
+            {"ids-proxy-con-forbidden-compare", "userpassword"},
+            {"ids-proxy-con-permitted-return", "cn", "mail"},
+            {"ids-proxy-con-reference", "follow"},
+            {"ids-proxy-con-referral-ssl-policy", "ssl_required"},
+            {"ids-proxy-con-referral-bind-policy", "bind_required"},
+            {"ids-proxy-con-max-refcount", "5"},
+            {"ids-proxy-con-search-reference", "follow"},
+            {"ids-proxy-con-max-conns", "100"},
+            {"ids-proxy-con-max-simultaneous-conns-from-ip", "10"},
+            {"ids-proxy-con-max-operations-per-connection", "1000"},
+            {"ids-proxy-con-max-simultaneous-operations-per-connection", "4"},
+        };
+        Modification[] mods = new Modification[settings.length];
+        for (int i = 0; i < settings.length; i++)
+            mods[i] = new Modification(ModificationType.REPLACE, settings[i][0],
+                Arrays.copyOfRange(settings[i], 1, settings[i].length));
+        directory.modify(dn, mods);
+        group.synchronize();
+        TreeMap<String, String> stored = attributes(dn);
+
+        GroupView view = new GroupView(info, group);
+        view.applyChanges();
+        group.persist();
+        assertEquals(stored, attributes(dn));
+        BeanSpace.getInstance().deleteBean(group);
+        BeanSpace.getInstance().deleteBean(config);
+    }
+
+    /** Names are unique per family of objects; the editor refuses an empty or taken name and saves nothing. */
+    @Test
+    public void groupNamesAreUniqueAndTheEditorRefusesBadNames() throws Exception {
+        ConfigurationBean config = newConfiguration();
+        NetworkGroupBean g1 = newGroup(config);
+        NetworkGroupBean g2 = newGroup(config);
+        assertEquals("network-group-2", g2.getId());
+        try {
+            g2.setName(g1.getId());
+            fail("duplicate group name accepted");
+        } catch (UniqueNameException expected) {
+        }
+        // another family may use the name
+        IDARReference lb = BeanSpace.getInstance().createBean(config.getSelfReference(), "ldap-server").getSelfReference();
+        ((com.meltatra.idar.objectmodel.bean.IDARConfigurationModelBean) BeanSpace.getInstance().retrieveBean(lb)).setName(g1.getId());
+
+        String dn = g2.getSelfReference().getHandle();
+        TreeMap<String, String> before = attributes(dn);
+        GroupView view = new GroupView(info, g2);
+        java.lang.reflect.Field nameField = GroupView.class.getDeclaredField("tfName");
+        nameField.setAccessible(true);
+        for (String name : new String[] {" ", g1.getId()}) {
+            ((javax.swing.JTextField) nameField.get(view)).setText(name);
+            try {
+                view.applyChanges();
+                fail("name '" + name + "' accepted");
+            } catch (ConfigurationViewException expected) {
+            }
+        }
+        assertEquals("network-group-2", g2.getId());
+        assertEquals(before, attributes(dn));
+    }
+
+    /** Moving a group up or down in the Groups table saves its priority at once. */
+    @Test
+    public void groupPriorityIsSavedAtOnce() throws Exception {
+        ConfigurationBean config = newConfiguration();
+        NetworkGroupBean g1 = newGroup(config);
+        newGroup(config);
+        PriorityObjectViewTableModel model = new PriorityObjectViewTableModel(
+            BeanSpace.getInstance().retrieveBeanCollection(config.getSelfReference(), "network-group"));
+        int row = model.getBeanReferenceAt(0).getId().equals(g1.getId()) ? 0 : 1;
+        model.setPrecedenceOf(row, 7);
+        String dn = g1.getSelfReference().getHandle();
+        for (int i = 0; i < 100 && !"7".equals(directory.getEntry(dn).getAttributeValue("ids-proxy-con-priority")); i++)
+            Thread.sleep(50);
+        assertEquals("7", directory.getEntry(dn).getAttributeValue("ids-proxy-con-priority"));
+    }
+}
