@@ -430,9 +430,11 @@ public class ConfigurationResource extends ResourceObject implements IMenuInfo, 
                         .getActivatedFrame(), errorMessage, ERROR_TITLE,
                         JOptionPane.ERROR_MESSAGE);
                 }
-                // Always fires with the name entry. After a failed rename, getName() is unchanged,
-                // so listeners get the old name back.
+                // Always fires with the name and base DN entries. After a failed rename, getName()
+                // is unchanged, so listeners get the old name back; after a rename the base DN is
+                // the moved entry's.
                 fireStateChanged(getNodeData(0));
+                fireStateChanged(getNodeData(INDEX_BASE_DN));
             }   
         }
     }
