@@ -241,4 +241,38 @@ public class ConfiguratorJobsTest {
             Thread.sleep(50);
         assertEquals("7", directory.getEntry(dn).getAttributeValue("ids-proxy-con-priority"));
     }
+
+    /** Client criteria: "all" and 0.0.0.0 stand for any and no client; the criteria dialogs refuse malformed addresses and masks. */
+    @Test
+    public void clientCriteriaAreParsedAndMalformedOnesRefused() {
+        NetworkGroupBean bean = new NetworkGroupBean();
+        bean.setNetworkCriteria(new String[] {"All"});
+        assertTrue(bean.getAllIPBinding());
+        bean.setNetworkCriteria(new String[] {"0.0.0.0"});
+        assertTrue(bean.getNoIPBinding());
+        assertFalse(bean.getAllIPBinding());
+        com.meltatra.idar.objectmodel.bean.TaskParameters params = new com.meltatra.idar.objectmodel.bean.TaskParameters();
+        bean.persistNetworkCriteria(params);
+        assertEquals("0.0.0.0", String.valueOf(params.toHashtable().get("ids-proxy-con-client")));
+
+        com.meltatra.idar.ui.configurator.group.NetworkIPCriteriaView ip = new com.meltatra.idar.ui.configurator.group.NetworkIPCriteriaView();
+        for (String bad : new String[] {"10.1.300", "0.0.0.0", "host.example.com"}) {
+            ip.setIP(bad);
+            assertFalse(bad, ip.isValidInput());
+        }
+        ip.setIP("10.1.2.3");
+        assertTrue(ip.isValidInput());
+        com.meltatra.idar.ui.configurator.group.NetworkBitMaskCriteriaView bits = new com.meltatra.idar.ui.configurator.group.NetworkBitMaskCriteriaView();
+        bits.setIP("10.0.0");
+        bits.setBit("8");
+        assertFalse(bits.isValidInput());
+        bits.setIP("10.0.0.0");
+        assertTrue(bits.isValidInput());
+        com.meltatra.idar.ui.configurator.group.NetworkQuadMaskCriteriaView quad = new com.meltatra.idar.ui.configurator.group.NetworkQuadMaskCriteriaView();
+        quad.setIP("192.168.1.0");
+        quad.setQuad("255.255");
+        assertFalse(quad.isValidInput());
+        quad.setQuad("255.255.255.0");
+        assertTrue(quad.isValidInput());
+    }
 }
