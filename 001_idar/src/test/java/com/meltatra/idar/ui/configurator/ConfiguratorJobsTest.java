@@ -144,7 +144,13 @@ public class ConfiguratorJobsTest {
         ConfigurationBean config = newConfiguration();
         NetworkGroupBean group = newGroup(config);
         String dn = group.getSelfReference().getHandle();
+        String[] ids = new String[6];
+        String[] types = {"load-balancing", "search-size-limit", "forbidden-entry", "attribute-renaming", "on-bind", "on-ssl"};
+        for (int i = 0; i < types.length; i++)
+            ids[i] = BeanSpace.getInstance().createBean(config.getSelfReference(), types[i]).getId();
         String[][] settings = {
+            {"ids-proxy-con-include-property", ids[0], ids[1], ids[2], ids[3]},
+            {"ids-proxy-con-include-rule", ids[4], ids[5]},
             {"ids-proxy-con-timeout", "30"},
             {"ids-proxy-con-reverse-dns-lookup", "false"},
             {"ids-proxy-con-tcp-no-delay", "false"},
@@ -185,12 +191,18 @@ public class ConfiguratorJobsTest {
         group.synchronize();
         TreeMap<String, String> stored = attributes(dn);
 
-        GroupView view = new GroupView(info, group);
-        view.applyChanges();
-        group.persist();
+        // as the Edit task does: a pooled view, shown first for another group, then for this one
+        NetworkGroupBean other = newGroup(config);
+        for (NetworkGroupBean shown : new NetworkGroupBean[] {other, group}) {
+            com.meltatra.idar.ui.common.configuration.ConfigurationView view =
+                com.meltatra.idar.ui.common.ViewMap.getInstance().obtainView("network-group", config.getSelfReference());
+            view.setConsoleInfo(info);
+            view.setDataModel(shown);
+            view.applyChanges();
+            shown.persist();
+            com.meltatra.idar.ui.common.ViewMap.getInstance().releaseView(view, config.getSelfReference());
+        }
         assertEquals(stored, attributes(dn));
-        BeanSpace.getInstance().deleteBean(group);
-        BeanSpace.getInstance().deleteBean(config);
     }
 
     /** Names are unique per family of objects; the editor refuses an empty or taken name and saves nothing. */
