@@ -85,13 +85,16 @@ public class IDARFramework extends Framework
 		super( initializer );
 		serverId = initializer.getServerId();
 
-		// The title follows the initializer's change events. The frame is repainted after each
-		// change.
+		// The title and the cache key follow the initializer's change events (a renamed
+		// configuration). The frame is repainted after each change.
 		initializer.addChangeListener( new ChangeListener()
 			{
 				public void stateChanged( ChangeEvent evt )
 				{
 					setTitle( initializer.getFrameTitle() );
+					if ( frameworks.remove( serverId ) != null )
+						frameworks.put( initializer.getServerId(), IDARFramework.this );
+					serverId = initializer.getServerId();
 
 					getJFrame().repaint();
 				}
