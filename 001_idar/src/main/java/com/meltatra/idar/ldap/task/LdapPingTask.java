@@ -44,11 +44,11 @@ public class LdapPingTask extends AbstractTask {
   
   /**
    * Try to connect, login (if authid/password are supplied), and disconnect.
-   * LDAP failures are ignored; the returned state is always -1.
+   * Returns SUCCESS when the connection succeeded, FAILURE otherwise.
    */
   public int doExecute() {
     Debug.println("LdapPingTask.doExecute");
-    int state = -1; 
+    int state = FAILURE;
     if (isExecutable()) {
       String host = server.getHostName();
       Integer port= server.getPort();
@@ -65,9 +65,10 @@ public class LdapPingTask extends AbstractTask {
   	        connection.connect(host, port.intValue());
 		  } // endelse - connect only
 		  // Reached only after a successful connect; a failed connect throws past this line into
-		  // the empty catch.
+		  // the empty catch and the state stays FAILURE.
 		  connection.disconnect();
-		  
+		  state = SUCCESS;
+
 		} catch (LDAPException e) {
 	    } // catch
       } // endif host port not null

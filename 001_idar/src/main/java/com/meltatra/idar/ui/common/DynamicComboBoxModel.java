@@ -44,7 +44,8 @@ public class DynamicComboBoxModel extends DynamicListModel implements ComboBoxMo
 		{
 			Debug.println( "DynamicComboBoxModel.beanRenamed " + e.getBean() + "; selected=" + selectedBean );
 			IDARModelBean bean = e.getBean();
-			if ( bean.equals( selectedBean ) )
+			// the selection may hold the bean's reference rather than the bean itself
+			if ( bean.equals( selectedBean ) || e.getReference().equals( selectedBean ) )
 			{
 				// update content id since the selectedBean sends a rename event
 				selectedItem = bean.getId();
