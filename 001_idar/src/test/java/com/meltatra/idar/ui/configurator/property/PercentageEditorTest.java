@@ -2,11 +2,16 @@ package com.meltatra.idar.ui.configurator.property;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.JButton;
 import javax.swing.JTable;
 
 import org.junit.Test;
 
 import com.meltatra.idar.objectmodel.bean.LoadBalanceData;
+import com.meltatra.idar.ui.common.IDARResourceSet;
 
 /**
  * The load-balancing percentage editor and its helpers write into the view's table model
@@ -43,5 +48,36 @@ public class PercentageEditorTest {
         editor.tfPercentage.setText("");
         editor.tfPercentage.getDocument().insertString(0, "25", null);
         assertEquals(Integer.valueOf(25), view.tableModel.getValueAt(0, 1));
+    }
+
+    @Test
+    public void distributeSplitsOneHundredEvenlyAndTheLastRowTakesTheRest() {
+        view = new LoadBalancePropertyView();
+        view.tableModel = new LoadBalanceTableModel(null, new LoadBalanceData[0]);
+        for (int i = 0; i < 3; i++) {
+            view.tableModel.addRow(new LoadBalanceData(null, (String) null, Integer.valueOf(i == 0 ? 100 : 0)));
+        }
+        view.tblServers.setModel(view.tableModel);
+        view.tblServers.setRowSelectionInterval(0, 0); // the button follows the selection
+        button(view, IDARResourceSet.getString("propertyLoadBalance", "DISTRIBUTE")).doClick();
+        assertEquals(Integer.valueOf(33), view.tableModel.getValueAt(0, 1));
+        assertEquals(Integer.valueOf(33), view.tableModel.getValueAt(1, 1));
+        assertEquals(Integer.valueOf(34), view.tableModel.getValueAt(2, 1));
+        assertEquals(100, view.tableModel.getPercentageTotal());
+    }
+
+    static JButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JButton && text.equals(((JButton) child).getText())) {
+                return (JButton) child;
+            }
+            if (child instanceof Container) {
+                JButton found = button((Container) child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
