@@ -26,7 +26,8 @@ public class ResourcePage extends JPanel implements IPage
     protected IResourceModel _model;
     protected JTree _tree;
     private JPanel _customPanel = new JPanel(new BorderLayout());
-    private String _pageTitle = "";
+    /** The host's tab label of a page that sets none (the server window's configuration page). */
+    private String _pageTitle = "Configuration";
 
     public ResourcePage(ResourceModel model)
     {

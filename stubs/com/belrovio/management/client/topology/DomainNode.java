@@ -2,6 +2,8 @@
 // topology (ou=<domain>,o=NetscapeRoot); plug-ins add their nodes under it.
 package com.belrovio.management.client.topology;
 
+import java.awt.Component;
+
 import netscape.ldap.util.DN;
 
 import com.belrovio.management.client.ResourceObject;
@@ -9,6 +11,7 @@ import com.belrovio.management.client.ResourceObject;
 public class DomainNode extends ResourceObject {
 
     private final String dn;
+    private NodeDataPanel panel;
 
     public DomainNode(String dn) {
         super(new DN(dn).explodeDN(true)[0]);
@@ -17,5 +20,12 @@ public class DomainNode extends ResourceObject {
 
     public String getDN() {
         return dn;
+    }
+
+    /** The domain's panel: its name. */
+    public Component getCustomPanel() {
+        if (panel == null)
+            panel = new NodeDataPanel(getIcon(), getName(), null);
+        return panel;
     }
 }
