@@ -95,8 +95,23 @@ public abstract class DynamicConfigurationView extends ConfigurationView {
     super.setDataModel(model, reset);
 
     // The content card is added again on every model change. currentCard is set at once, so
-    // isShowingContent is already true before the card switch runs.
-    add(CONTENT, getPanel());
+    // isShowingContent is already true before the card switch runs. The card is built on the
+    // event thread: built on the loader thread it holds the tree lock while the event thread
+    // resets the same fields, and both wait for ever.
+    if (SwingUtilities.isEventDispatchThread())
+      add(CONTENT, getPanel());
+    else
+      try {
+        SwingUtilities.invokeAndWait(new Runnable() {
+          public void run() {
+            add(CONTENT, getPanel());
+          }
+        });
+      } catch (InterruptedException ex) {
+        ex.printStackTrace();
+      } catch (InvocationTargetException ex) {
+        ex.printStackTrace();
+      }
     currentCard = CONTENT;
 
     // CardLayout changes are made on the event thread, so calls from the loader thread hop over

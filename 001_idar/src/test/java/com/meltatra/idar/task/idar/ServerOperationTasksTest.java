@@ -1,0 +1,118 @@
+package com.meltatra.idar.task.idar;
+
+import static org.junit.Assert.assertEquals;
+
+import java.io.File;
+import java.nio.file.Files;
+
+import netscape.ldap.LDAPConnection;
+
+import org.eclipse.jetty.server.Server;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+import com.belrovio.management.client.console.ConsoleInfo;
+import com.meltatra.idar.objectmodel.BeanSpace;
+import com.meltatra.idar.objectmodel.IDARReference;
+import com.meltatra.idar.objectmodel.bean.AdminConfigData;
+import com.meltatra.idar.objectmodel.bean.IDARBean;
+import com.meltatra.idar.task.TaskManagerFactory;
+import com.meltatra.idar.task.TaskUtilities;
+import com.meltatra.idar.ui.common.IDARResourceSet;
+import com.unboundid.ldap.listener.InMemoryDirectoryServer;
+
+import standin.StandIns;
+import standin.adminserver.AdminServer;
+
+/**
+ * The server bean's operation tasks against the admin server and the daemon of a copied server root: the pinger's
+ * result for each daemon state (StatusServlet: 1 running, 2 stopped, 3 alert, 0 unknown) and the tasks' status codes.
+ */
+public class ServerOperationTasksTest {
+
+    static InMemoryDirectoryServer directory;
+    static Server jetty;
+    static File idarRoot;
+    static IDARBean idar;
+
+    @BeforeClass
+    public static void startServers() throws Exception {
+        int dpsPort = StandIns.freePort();
+        int adminPort = StandIns.freePort();
+        File root = StandIns.serverRoot(dpsPort);
+        idarRoot = new File(root, StandIns.SERVER_ID);
+        directory = StandIns.directory(root.getPath(), adminPort, dpsPort);
+        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        ConsoleInfo info = new ConsoleInfo();
+        LDAPConnection ldc = new LDAPConnection();
+        ldc.connect("localhost", directory.getListenPort());
+        info.setLDAPConnection(ldc);
+        info.setAuthenticationDN(StandIns.BIND_DN);
+        info.setAuthenticationPassword(StandIns.PASSWORD);
+        TaskManagerFactory.setContextIndicator(1);
+        BeanSpace.initialize(info, new AdminConfigData[] {new AdminConfigData("admin-serv-localhost",
+            "http://localhost:" + adminPort + "/" + StandIns.SERVER_ID + "/tasks/xtl")});
+        idar = (IDARBean) BeanSpace.getInstance().retrieveBean(StandIns.SERVER_ID, "idar-server",
+            IDARReference.NULL_REFERENCE);
+    }
+
+    @AfterClass
+    public static void stopServers() throws Exception {
+        TaskUtilities.execute(idarRoot + "/stop-dps", null);
+        jetty.stop();
+        directory.shutDown(true);
+    }
+
+    /**
+     * The result of a ping that began after the call. The bean's own status thread pings too; while its ping runs,
+     * executeAndWait only waits for that one, whose result may be older: then ping once more.
+     */
+    static int ping(int expected) {
+        PingTask ping = idar.getPingTask();
+        for (int i = 0; i < 3; i++) {
+            ping.executeAndWait();
+            if (ping.getPingResult() == expected)
+                break;
+        }
+        return ping.getPingResult();
+    }
+
+    @Test(timeout = 120000)
+    public void pingResultsAndTaskStatusCodes() throws Exception {
+        idar.getStopTask().executeAndWait();
+        assertEquals(2, ping(2));
+        HupTask hup = idar.getHupTask();
+        assertEquals(-1, hup.executeAndWait());
+        assertEquals(IDARResourceSet.getString("taskReloadConfiguration", "UNKNOWN"), hup.getExecutionFailureMessage());
+
+        assertEquals(0, idar.getStartTask().executeAndWait());
+        assertEquals(1, ping(1));
+        assertEquals(1, idar.getStatusCode());
+        assertEquals(0, hup.executeAndWait());
+
+        // the process runs but its port file names a port where nothing answers: alert
+        File portFile = new File(idarRoot, "tmp/adminport.txt");
+        String port = new String(Files.readAllBytes(portFile.toPath()));
+        Files.write(portFile.toPath(), (StandIns.freePort() + "\n").getBytes());
+        assertEquals(3, ping(3));
+        // no port file: unknown, a failed ping
+        portFile.delete();
+        assertEquals(0, ping(0));
+        assertEquals(-1, idar.getPingTask().getExecutionStatus());
+        Files.write(portFile.toPath(), port.getBytes());
+        assertEquals(1, ping(1));
+
+        assertEquals(0, idar.getStopTask().executeAndWait());
+        assertEquals(2, idar.getStatusCode());
+
+        // the log viewer's task: a missing log file is reply status 3 (LogFileView: LOG_FILE_NOT_FOUND)
+        RetrieveLogRecordsTask log = idar.getRetrieveLogRecordsTask();
+        log.setNumberOfLinesToRetrieve(5);
+        assertEquals(0, log.executeAndWait());
+        assertEquals(0, log.getStatus());
+        new File(log.getLogFileName()).delete();
+        assertEquals(-1, log.executeAndWait());
+        assertEquals(3, log.getStatus());
+    }
+}
