@@ -55,6 +55,10 @@ public class ServerOperationTasksTest {
             "http://localhost:" + adminPort + "/" + StandIns.SERVER_ID + "/tasks/xtl")});
         idar = (IDARBean) BeanSpace.getInstance().retrieveBean(StandIns.SERVER_ID, "idar-server",
             IDARReference.NULL_REFERENCE);
+        // the bean's own pinger (a first ping at once, then one every 15 s) would run the same ping task as the test
+        Thread.sleep(500);
+        idar.stopStatusThread();
+        idar.getPingTask().waitForFinish();
     }
 
     @AfterClass
@@ -64,30 +68,22 @@ public class ServerOperationTasksTest {
         directory.shutDown(true);
     }
 
-    /**
-     * The result of a ping that began after the call. The bean's own status thread pings too; while its ping runs,
-     * executeAndWait only waits for that one, whose result may be older: then ping once more.
-     */
-    static int ping(int expected) {
+    static int ping() {
         PingTask ping = idar.getPingTask();
-        for (int i = 0; i < 3; i++) {
-            ping.executeAndWait();
-            if (ping.getPingResult() == expected)
-                break;
-        }
+        ping.executeAndWait();
         return ping.getPingResult();
     }
 
     @Test(timeout = 120000)
     public void pingResultsAndTaskStatusCodes() throws Exception {
         idar.getStopTask().executeAndWait();
-        assertEquals(2, ping(2));
+        assertEquals(2, ping());
         HupTask hup = idar.getHupTask();
         assertEquals(-1, hup.executeAndWait());
         assertEquals(IDARResourceSet.getString("taskReloadConfiguration", "UNKNOWN"), hup.getExecutionFailureMessage());
 
         assertEquals(0, idar.getStartTask().executeAndWait());
-        assertEquals(1, ping(1));
+        assertEquals(1, ping());
         assertEquals(1, idar.getStatusCode());
         assertEquals(0, hup.executeAndWait());
 
@@ -95,13 +91,13 @@ public class ServerOperationTasksTest {
         File portFile = new File(idarRoot, "tmp/adminport.txt");
         String port = new String(Files.readAllBytes(portFile.toPath()));
         Files.write(portFile.toPath(), (StandIns.freePort() + "\n").getBytes());
-        assertEquals(3, ping(3));
+        assertEquals(3, ping());
         // no port file: unknown, a failed ping
         portFile.delete();
-        assertEquals(0, ping(0));
+        assertEquals(0, ping());
         assertEquals(-1, idar.getPingTask().getExecutionStatus());
         Files.write(portFile.toPath(), port.getBytes());
-        assertEquals(1, ping(1));
+        assertEquals(1, ping());
 
         assertEquals(0, idar.getStopTask().executeAndWait());
         assertEquals(2, idar.getStatusCode());
