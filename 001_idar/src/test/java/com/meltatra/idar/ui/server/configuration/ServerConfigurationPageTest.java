@@ -89,7 +89,7 @@ public class ServerConfigurationPageTest {
         server.initialize(info);
         waitFor(() -> server.getServerStatus() != 0);
         edt(() -> server.run(null, new IResourceObject[] {server}));
-        frame = window("Directory Proxy Server - ");
+        frame = window("Directory Proxy Server Console - ");
         edt(() -> selectTab(page = all(frame, ConfigurationPage.class).get(0)));
         selectRow(0);
         waitFor(() -> !all(frame, ManagingConfigurationView.class).isEmpty()
