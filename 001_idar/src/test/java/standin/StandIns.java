@@ -5,6 +5,12 @@ import com.unboundid.ldap.listener.InMemoryDirectoryServerConfig;
 import com.unboundid.ldap.listener.InMemoryListenerConfig;
 import com.unboundid.ldif.LDIFReader;
 
+import com.belrovio.management.client.console.ConsoleInfo;
+import com.meltatra.idar.objectmodel.bean.AdminConfigData;
+
+import netscape.ldap.LDAPConnection;
+import netscape.ldap.LDAPException;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileWriter;
@@ -43,6 +49,23 @@ public class StandIns {
         ds.importFromLDIF(true, new LDIFReader(new ByteArrayInputStream(seed.getBytes(StandardCharsets.UTF_8))));
         ds.startListening();
         return ds;
+    }
+
+    /** The console's session on the directory: a connection, the bind DN and password, security off. */
+    public static ConsoleInfo consoleInfo(InMemoryDirectoryServer directory) throws LDAPException {
+        ConsoleInfo info = new ConsoleInfo();
+        LDAPConnection ldc = new LDAPConnection();
+        ldc.connect("localhost", directory.getListenPort());
+        info.setLDAPConnection(ldc);
+        info.setAuthenticationDN(BIND_DN);
+        info.setAuthenticationPassword(PASSWORD);
+        info.put("ldapSecurity", "off");
+        return info;
+    }
+
+    /** The /tasks/xtl URL of the admin server on adminPort. */
+    public static AdminConfigData xtl(int adminPort) {
+        return new AdminConfigData("admin-serv-localhost", "http://localhost:" + adminPort + "/" + SERVER_ID + "/tasks/xtl");
     }
 
     /** A copy of stubs/serverroot whose daemon listens on dpsPort and runs from target/classes. */

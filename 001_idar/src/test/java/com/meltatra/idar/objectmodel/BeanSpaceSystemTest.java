@@ -7,7 +7,6 @@ import com.meltatra.idar.objectmodel.bean.AdminConfigData;
 import com.meltatra.idar.objectmodel.bean.SystemBean;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
-import netscape.ldap.LDAPConnection;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.Test;
@@ -24,13 +23,8 @@ public class BeanSpaceSystemTest {
         InMemoryDirectoryServer directory = StandIns.directory("/nonexistent", adminPort, 13389);
         Server jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
         try {
-            ConsoleInfo info = new ConsoleInfo();
-            LDAPConnection ldc = new LDAPConnection();
-            ldc.connect("localhost", directory.getListenPort());
-            info.setLDAPConnection(ldc);
-            info.setAuthenticationDN(StandIns.BIND_DN);
-            info.setAuthenticationPassword(StandIns.PASSWORD);
-            BeanSpace.initialize(info, new AdminConfigData[] {XtlTasksTest.url(adminPort)});
+            ConsoleInfo info = StandIns.consoleInfo(directory);
+            BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});
             BeanSpace space = BeanSpace.getInstance();
 
             SystemBean system = (SystemBean) space.retrieveBean("default-system", "system", IDARReference.NULL_REFERENCE);

@@ -30,7 +30,6 @@ import com.unboundid.ldap.sdk.Entry;
 
 import java.util.Vector;
 
-import netscape.ldap.LDAPConnection;
 import netscape.ldap.util.DN;
 
 import org.eclipse.jetty.server.Server;
@@ -57,13 +56,8 @@ public class ConfigurationElementsTest {
         int adminPort = StandIns.freePort();
         directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
         jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
-        ConsoleInfo info = new ConsoleInfo();
-        LDAPConnection ldc = new LDAPConnection();
-        ldc.connect("localhost", directory.getListenPort());
-        info.setLDAPConnection(ldc);
-        info.setAuthenticationDN(StandIns.BIND_DN);
-        info.setAuthenticationPassword(StandIns.PASSWORD);
-        BeanSpace.initialize(info, new com.meltatra.idar.objectmodel.bean.AdminConfigData[] {XtlTasksTest.url(adminPort)});
+        ConsoleInfo info = StandIns.consoleInfo(directory);
+        BeanSpace.initialize(info, new com.meltatra.idar.objectmodel.bean.AdminConfigData[] {StandIns.xtl(adminPort)});
         TaskManagerFactory.setContextIndicator(1); // messages of the save task go to stdout
         space = BeanSpace.getInstance();
         config = space.retrieveBean("default", "configuration", IDARReference.NULL_REFERENCE).getSelfReference();

@@ -52,7 +52,7 @@ public class IDARBeanTest {
         info.setLDAPConnection(ldc);
         info.setAuthenticationDN(StandIns.BIND_DN);
         info.setAuthenticationPassword(StandIns.PASSWORD);
-        BeanSpace.initialize(info, new AdminConfigData[] {XtlTasksTest.url(adminPort)});
+        BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});
         server = (IDARBean) BeanSpace.getInstance().retrieveBean(StandIns.SERVER_ID, "idar-server", IDARReference.NULL_REFERENCE);
     }
 

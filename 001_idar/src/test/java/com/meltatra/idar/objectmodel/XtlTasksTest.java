@@ -52,9 +52,6 @@ public class XtlTasksTest {
         directory.shutDown(true);
     }
 
-    static AdminConfigData url(int port) {
-        return new AdminConfigData("admin-serv-localhost", "http://localhost:" + port + "/" + StandIns.SERVER_ID + "/tasks/xtl");
-    }
 
     static HttpCommand command(AdminConfigData... urls) throws Exception {
         LDAPConnection ldc = new LDAPConnection();
@@ -77,7 +74,7 @@ public class XtlTasksTest {
 
     @Test
     public void queriesListTheSeed() throws Exception {
-        HttpCommand c = command(url(adminPort));
+        HttpCommand c = command(StandIns.xtl(adminPort));
         assertEquals("default:configuration", ids(c.queryConfigurationIds()));
         assertEquals(CONFIG, c.queryConfigurationIds()[0].getHandle());
         assertEquals("dps-localhost:idar-server", ids(c.queryServerIds()));
@@ -98,7 +95,7 @@ public class XtlTasksTest {
 
     @Test
     public void systemIsReadReplacedAndReadBack() throws Exception {
-        HttpCommand c = command(url(adminPort));
+        HttpCommand c = command(StandIns.xtl(adminPort));
         IDARReference system = c.querySystemIds()[0];
         TaskResult before = c.synchronize(system);
         assertEquals("default-log", before.getAttributeValue("ids-proxy-con-include-logproperty"));
@@ -122,7 +119,7 @@ public class XtlTasksTest {
 
     @Test
     public void serverAttributesAreReplacedWithinTheirSet() throws Exception {
-        HttpCommand c = command(url(adminPort));
+        HttpCommand c = command(StandIns.xtl(adminPort));
         IDARReference server = c.queryServerIds()[0];
         TaskParameters p = new TaskParameters();
         p.setParameter(server);
@@ -140,7 +137,7 @@ public class XtlTasksTest {
 
     @Test
     public void elementIsCreatedRenamedAndDeleted() throws Exception {
-        HttpCommand c = command(url(adminPort));
+        HttpCommand c = command(StandIns.xtl(adminPort));
         TaskParameters p = new TaskParameters();
         p.addParameter("ids-proxy-con-name", "on-bind-1");
         p.addParameter("ids-proxy-con-bind-simple", "true");
@@ -179,7 +176,7 @@ public class XtlTasksTest {
 
     @Test
     public void configurationIsCreatedSubscribedRenamedAndDeleted() throws Exception {
-        HttpCommand c = command(url(adminPort));
+        HttpCommand c = command(StandIns.xtl(adminPort));
         IDARReference cfg = c.createConfiguration("second");
         assertEquals("cn=second,ou=dar-config,o=netscaperoot", cfg.getHandle());
         try {
@@ -217,7 +214,7 @@ public class XtlTasksTest {
 
     @Test
     public void systemAndLogAreCreatedAtTheTop() throws Exception {
-        HttpCommand c = command(url(adminPort));
+        HttpCommand c = command(StandIns.xtl(adminPort));
         TaskParameters p = new TaskParameters();
         p.addParameter("ids-proxy-con-log-file", "/var/log/x.log");
         IDARReference log = c.create(IDARReference.NULL_REFERENCE, "log-2", "log", p);
@@ -232,7 +229,7 @@ public class XtlTasksTest {
 
     @Test
     public void lostSessionIsReinitialised() throws Exception {
-        HttpCommand c = command(url(adminPort));
+        HttpCommand c = command(StandIns.xtl(adminPort));
         assertEquals(1, c.queryConfigurationIds().length);
         jetty.stop();                                   // a new servlet knows no session
         jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
@@ -241,9 +238,9 @@ public class XtlTasksTest {
 
     @Test
     public void deadFirstUrlFallsOverToTheNext() throws Exception {
-        HttpCommand c = command(url(StandIns.freePort()), url(adminPort));
+        HttpCommand c = command(StandIns.xtl(StandIns.freePort()), StandIns.xtl(adminPort));
         assertEquals("default:configuration", ids(c.queryConfigurationIds()));
-        HttpCommand wrongPassword = command(url(adminPort));
+        HttpCommand wrongPassword = command(StandIns.xtl(adminPort));
         wrongPassword.setPassword("wrong");
         try {
             wrongPassword.queryConfigurationIds();
@@ -251,7 +248,7 @@ public class XtlTasksTest {
         } catch (RetrievalException expected) {
         }
         try {
-            command(url(StandIns.freePort())).queryConfigurationIds();
+            command(StandIns.xtl(StandIns.freePort())).queryConfigurationIds();
             fail("no listening admin servers");
         } catch (RetrievalException expected) {
         }

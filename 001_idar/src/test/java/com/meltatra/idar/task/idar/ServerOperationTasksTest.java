@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import java.io.File;
 import java.nio.file.Files;
 
-import netscape.ldap.LDAPConnection;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
@@ -44,15 +43,9 @@ public class ServerOperationTasksTest {
         idarRoot = new File(root, StandIns.SERVER_ID);
         directory = StandIns.directory(root.getPath(), adminPort, dpsPort);
         jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
-        ConsoleInfo info = new ConsoleInfo();
-        LDAPConnection ldc = new LDAPConnection();
-        ldc.connect("localhost", directory.getListenPort());
-        info.setLDAPConnection(ldc);
-        info.setAuthenticationDN(StandIns.BIND_DN);
-        info.setAuthenticationPassword(StandIns.PASSWORD);
+        ConsoleInfo info = StandIns.consoleInfo(directory);
         TaskManagerFactory.setContextIndicator(1);
-        BeanSpace.initialize(info, new AdminConfigData[] {new AdminConfigData("admin-serv-localhost",
-            "http://localhost:" + adminPort + "/" + StandIns.SERVER_ID + "/tasks/xtl")});
+        BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});
         idar = (IDARBean) BeanSpace.getInstance().retrieveBean(StandIns.SERVER_ID, "idar-server",
             IDARReference.NULL_REFERENCE);
         // the bean's own pinger (a first ping at once, then one every 15 s) would run the same ping task as the test

@@ -16,7 +16,6 @@ import java.util.List;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
 
-import netscape.ldap.LDAPConnection;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.Test;
@@ -33,14 +32,8 @@ public class DynamicComboBoxModelTest {
         InMemoryDirectoryServer directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
         Server jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
         try {
-            ConsoleInfo info = new ConsoleInfo();
-            LDAPConnection ldc = new LDAPConnection();
-            ldc.connect("localhost", directory.getListenPort());
-            info.setLDAPConnection(ldc);
-            info.setAuthenticationDN(StandIns.BIND_DN);
-            info.setAuthenticationPassword(StandIns.PASSWORD);
-            BeanSpace.initialize(info, new AdminConfigData[] {new AdminConfigData("admin-serv-localhost",
-                "http://localhost:" + adminPort + "/" + StandIns.SERVER_ID + "/tasks/xtl")});
+            ConsoleInfo info = StandIns.consoleInfo(directory);
+            BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});
             BeanSpace space = BeanSpace.getInstance();
             IDARReference config = space.retrieveBean("default", "configuration", IDARReference.NULL_REFERENCE).getSelfReference();
             AttributeRenamingPropertyBean bean = (AttributeRenamingPropertyBean) space.createBean(config, "attribute-renaming");

@@ -9,7 +9,6 @@ import com.meltatra.idar.objectmodel.BeanSpace;
 import com.meltatra.idar.objectmodel.bean.AdminConfigData;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
-import netscape.ldap.LDAPConnection;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.Test;
@@ -26,15 +25,8 @@ public class ConfigurationTopResourceTest {
         InMemoryDirectoryServer directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
         Server jetty = null;
         try {
-            ConsoleInfo info = new ConsoleInfo();
-            LDAPConnection ldc = new LDAPConnection();
-            ldc.connect("localhost", directory.getListenPort());
-            info.setLDAPConnection(ldc);
-            info.setAuthenticationDN(StandIns.BIND_DN);
-            info.setAuthenticationPassword(StandIns.PASSWORD);
-            info.put("ldapSecurity", "off");
-            BeanSpace.initialize(info, new AdminConfigData[] {new AdminConfigData("admin-serv-localhost",
-                "http://localhost:" + adminPort + "/" + StandIns.SERVER_ID + "/tasks/xtl")});
+            ConsoleInfo info = StandIns.consoleInfo(directory);
+            BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});
 
             ConfigurationTopResource top = new ConfigurationTopResource(info);
             assertTrue(top.isLoadError());

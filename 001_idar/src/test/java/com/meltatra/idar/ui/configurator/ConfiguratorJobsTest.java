@@ -26,7 +26,6 @@ import com.unboundid.ldap.sdk.ModificationType;
 import java.util.Arrays;
 import java.util.TreeMap;
 
-import netscape.ldap.LDAPConnection;
 
 import org.eclipse.jetty.server.Server;
 import org.junit.AfterClass;
@@ -52,15 +51,8 @@ public class ConfiguratorJobsTest {
         adminPort = StandIns.freePort();
         directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
         jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
-        info = new ConsoleInfo();
-        LDAPConnection ldc = new LDAPConnection();
-        ldc.connect("localhost", directory.getListenPort());
-        info.setLDAPConnection(ldc);
-        info.setAuthenticationDN(StandIns.BIND_DN);
-        info.setAuthenticationPassword(StandIns.PASSWORD);
-        info.put("ldapSecurity", "off");
-        BeanSpace.initialize(info, new AdminConfigData[] {new AdminConfigData("admin-serv-localhost",
-            "http://localhost:" + adminPort + "/" + StandIns.SERVER_ID + "/tasks/xtl")});
+        info = StandIns.consoleInfo(directory);
+        BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});
     }
 
     @AfterClass
