@@ -18,12 +18,10 @@ cd "$TOP"
 if [ ! -f target/classpath.txt ] || [ ! -f target/classes/standin/adminserver/AdminServer.class ] ||
    [ -n "$(find 001_idar/src/main 002_ui/src stubs -newer target/classes/standin/adminserver/AdminServer.class -name '*.java' | head -1)" ]; then
   echo "compiling ..."
-  mvn -q -B -o compile
-  mvn -q -B -o dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
+  mvn -q -B compile
+  mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt
 fi
-# slf4j first: ldapjdk.jar's manifest Class-Path pulls in Debian's slf4j-api 1.7, which would hide the
-# servlet logs (no binding)
-CP=$TOP/target/classes:$(tr ':' '\n' < target/classpath.txt | grep slf4j | paste -sd:):$(cat target/classpath.txt)
+CP=$TOP/target/classes:$(cat target/classpath.txt)
 
 wait_port() {
   for i in $(seq 1 60); do
