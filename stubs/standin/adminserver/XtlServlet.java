@@ -214,6 +214,10 @@ public class XtlServlet extends HttpServlet {
         case "renamesharedconfigelement":
         case "renamesharedconfig":
             Entry old = read(ldc, handle);
+            if (first(params, "new-id").isEmpty()) {
+                // a directory with its schema refuses an empty naming value
+                throw new LDAPException(ResultCode.INVALID_ATTRIBUTE_SYNTAX, "empty new-id");
+            }
             DN dn = new DN(handle);
             String newRdn = rdn(dn.getRDN().getAttributeNames()[0], first(params, "new-id"));
             ldc.modifyDN(handle, newRdn, true);

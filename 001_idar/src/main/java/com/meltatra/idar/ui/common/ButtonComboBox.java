@@ -28,6 +28,7 @@ public class ButtonComboBox extends JPanel implements ActionListener {
         setLayout(new BorderLayout());
         myCombo = new JComboBox();
         myCombo.setEditable(false);
+        myCombo.setRenderer(new ButtonListCellRenderer());
         add(myCombo, BorderLayout.CENTER);
     }
 
