@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.junit.Assume.assumeFalse;
 
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.meltatra.idar.objectmodel.BeanSpace;
@@ -14,17 +15,29 @@ import com.meltatra.idar.objectmodel.bean.AdminConfigData;
 import com.meltatra.idar.objectmodel.bean.ConfigurationBean;
 import com.meltatra.idar.objectmodel.bean.NetworkGroupBean;
 import com.meltatra.idar.objectmodel.bean.UniqueNameException;
+import com.meltatra.idar.task.TaskManagerFactory;
 import com.meltatra.idar.task.configuration.RenameConfigurationTask;
 import com.meltatra.idar.ui.common.configuration.ConfigurationViewException;
 import com.meltatra.idar.ui.configurator.group.GroupView;
+import com.meltatra.idar.ui.task.configuration.IplanetEditObjectTask;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Attribute;
 import com.unboundid.ldap.sdk.Entry;
 import com.unboundid.ldap.sdk.Modification;
 import com.unboundid.ldap.sdk.ModificationType;
 
+import java.awt.AWTEvent;
+import java.awt.GraphicsEnvironment;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.HierarchyEvent;
 import java.util.Arrays;
+import java.util.List;
 import java.util.TreeMap;
+import java.util.Vector;
+
+import javax.swing.SwingUtilities;
 
 
 import org.eclipse.jetty.server.Server;
@@ -228,6 +241,46 @@ public class ConfiguratorJobsTest {
         }
         assertEquals("network-group-2", g2.getId());
         assertEquals(before, attributes(dn));
+    }
+
+    /**
+     * The Edit task shows a group's editor, built on the event thread: built on the task thread it deadlocked with
+     * the event thread resetting the pooled view after the save of another group.
+     */
+    @Test(timeout = 60000)
+    public void editTaskBuildsItsEditorOnTheEventThread() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        TaskManagerFactory.setContextIndicator(3);
+        NetworkGroupBean group = newGroup(newConfiguration());
+        final List<Boolean> onEventThread = new Vector<>();
+        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+            public void eventDispatched(AWTEvent e) {
+                HierarchyEvent h = (HierarchyEvent) e;
+                if (h.getChanged() instanceof Editor && (h.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0)
+                    onEventThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        }, AWTEvent.HIERARCHY_EVENT_MASK);
+        IplanetEditObjectTask edit = new IplanetEditObjectTask();
+        edit.setConsoleInfo(info);
+        edit.setObject(group.getSelfReference());
+        assertTrue(edit.isExecutable());
+        edit.execute();
+        Window shown = null;
+        while (shown == null) {
+            Thread.sleep(50);
+            for (Window w : Window.getWindows())
+                if (w instanceof Editor && w.isShowing())
+                    shown = w;
+        }
+        final Window editor = shown;
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                editor.setVisible(false);
+            }
+        });
+        edit.waitForFinish();
+        assertEquals(0, edit.getExecutionStatus());
+        assertEquals(Arrays.asList(true), onEventThread);
     }
 
     /** Moving a group up or down in the Groups table saves its priority at once. */

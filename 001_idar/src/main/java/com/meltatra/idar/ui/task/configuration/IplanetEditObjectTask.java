@@ -15,6 +15,10 @@ import com.meltatra.idar.ui.task.SwingTaskDialogManager;
 import com.belrovio.management.client.console.ConsoleInfo;
 import com.belrovio.management.client.util.Debug;
 
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.SwingUtilities;
+
 /**
  *      This task will edit an existing object 
  */
@@ -80,23 +84,31 @@ public class IplanetEditObjectTask extends AbstractTask {
         int rc = -2;
         // ref is dereferenced without a check; executability requires objectRef to be non-null.
         IDARReference ref = objectRef;
-        IplanetTaskDialogManager dm =
+        final IplanetTaskDialogManager dm =
             (IplanetTaskDialogManager)getDialogManager();
         fireTaskStatusChanged(IDARResourceSet.getString("taskEditObject", 
                                 "EDITING", new String[] {ref.getId()} ));
         try {
             IDARModelBean bean = ref.getBean();
-            ConfigurationView customView =
+            final ConfigurationView customView =
                 ViewMap.getInstance().obtainView(
                     bean.getDescriptor(),
                     bean.getParentConfiguration());
             if( customView != null ) {
                 customView.setConsoleInfo(info);
                 customView.setDataModel(bean);
-                Editor dialog = new Editor(dm.getParent(),customView);
-                dialog.pack();
+                // The dialog is built and packed on the event thread: packed on this thread it
+                // holds the tree lock while the event thread resets the view's fields (after a
+                // save of another bean that the view listened to), and both wait for ever.
+                final Editor[] dialog = new Editor[1];
+                SwingUtilities.invokeAndWait(new Runnable() {
+                    public void run() {
+                        dialog[0] = new Editor(dm.getParent(),customView);
+                        dialog[0].pack();
+                    }
+                });
                 ((IplanetTaskEventManager)getEventManager()).stopFramework();
-                dm.showDialog(dialog);
+                dm.showDialog(dialog[0]);
                 // The view is released with the same parent configuration it was obtained with,
                 // after showDialog returns.
                 ViewMap.getInstance().releaseView(customView,
@@ -108,6 +120,9 @@ public class IplanetEditObjectTask extends AbstractTask {
             dm.showMessage(ide.getMessage(),
                 IDARResourceSet.getString("taskEditObject", "EDIT_ERROR"), 0);
             rc = -1;
+        } catch( InterruptedException | InvocationTargetException e ) {
+            e.printStackTrace();
+            rc = FAILURE;
         }
         return rc;
     }
