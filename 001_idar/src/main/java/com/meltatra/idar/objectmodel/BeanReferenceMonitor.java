@@ -67,9 +67,8 @@ public class BeanReferenceMonitor
 	  
 	  if (subject != null) {
   	    subject.removeBeanListener(this);
-		// Removes the subject's self reference from subjects; for an IDARReference that is the
-		// subject itself.
-		subjects.remove(subject.getSelfReference());
+		// Removes the subject itself from subjects, as it was added by addMonitor.
+		subjects.remove(subject);
 	  } // endif !null
 	} // removeMonitor
   
