@@ -389,7 +389,9 @@ public class BeanSpace {
 			HashSet subSet = (HashSet) idReg.get(desc);
 			// The bean's self reference is also filed under its superclass descriptor. Lookups by
 			// the parent descriptor, such as idIsUnique, then see it without a server query.
-			subSet.add(b.getSelfReference());
+			if (subSet != null) {
+				subSet.add(b.getSelfReference());
+			}
 			// add self reference to parent class as well
 			String superClassDescriptor =
 				IDARUtilities.getDescriptorSuperclass(desc);
@@ -414,12 +416,14 @@ public class BeanSpace {
 			notifyCollectionsOfNewBean(b);
 		}
 		catch (UniqueNameException une) {
-			// For these two exceptions the stack trace is printed and the unregistered bean is
-			// still returned to the caller.
+			// For these two exceptions the stack trace is printed and the creation is reported
+			// as failed to the caller.
 			une.printStackTrace();
+			throw new CreationException(une.getMessage());
 		}
 		catch (NoSuchBeanException nsbe) {
 			nsbe.printStackTrace();
+			throw new CreationException(nsbe.getMessage());
 		}
 		catch (PersistenceException e) {
 			e.printStackTrace();
