@@ -214,8 +214,8 @@ public class HttpCommand {
     }
     
     /**
-     * Only the try methods hold the instance lock. The failover loop in the do methods, the
-     * precedence swap and the session removal all run outside it.
+     * The try methods and the precedence swap hold the instance lock. The failover loop in the
+     * do methods and the session removal run outside it.
      */
     public synchronized TaskResult tryPersist(IDARReference ref, TaskParameters parms, AdminConfigData aurl, String task) throws ConnectException, PersistenceException, NoSuchBeanException {
         Debug.println(6, "********** HttpCommand.tryPersist: url=" + aurl.getAdminServerTaskUrl());
@@ -253,7 +253,11 @@ public class HttpCommand {
                 // The session is dropped before the recursive call, so its getSessionId finds no
                 // cached id and runs the init task again for this url.
                 retrying = true;
-                return tryPersist(ref, parms, aurl, task);
+                try {
+                    return tryPersist(ref, parms, aurl, task);
+                } finally {
+                    retrying = false;
+                }
             }
         }
         Debug.println(6, "HttpCommand.tryPersist: nmcStatus =" + nmcStatus);
@@ -317,7 +321,11 @@ public class HttpCommand {
             } else {
                 resetSession(aurl);
                 retrying = true;
-                return tryRename(ref, newId, aurl, task);
+                try {
+                    return tryRename(ref, newId, aurl, task);
+                } finally {
+                    retrying = false;
+                }
             }
         }
         // A zero status with no ref attribute still fails the rename.
@@ -394,7 +402,11 @@ public class HttpCommand {
             } else {
                 resetSession(aurl);
                 retrying = true;
-                return trySynchronize(ref, aurl, task);
+                try {
+                    return trySynchronize(ref, aurl, task);
+                } finally {
+                    retrying = false;
+                }
             }
         }
         TaskResult result = new TaskResult(tsk.getResult());
@@ -500,7 +512,11 @@ public class HttpCommand {
             } else {
                 resetSession(aurl);
                 retrying = true;
-                return tryQueryIds(ref, descriptor, aurl, task);
+                try {
+                    return tryQueryIds(ref, descriptor, aurl, task);
+                } finally {
+                    retrying = false;
+                }
             }
         }
         
@@ -614,7 +630,11 @@ public class HttpCommand {
             } else {
                 resetSession(aurl);
                 retrying = true;
-                return tryCreate(ref, id, descriptor, ps, aurl, task);
+                try {
+                    return tryCreate(ref, id, descriptor, ps, aurl, task);
+                } finally {
+                    retrying = false;
+                }
             }
         }
         // This result is built only for debug output; the returned reference comes from the ref
@@ -702,7 +722,11 @@ public class HttpCommand {
                 retrying = true;
                 // The retry reports failure only through its exceptions; on success nothing
                 // further runs here.
-                tryDelete(ref, aurl, task);
+                try {
+                    tryDelete(ref, aurl, task);
+                } finally {
+                    retrying = false;
+                }
             }
         }
     }
@@ -786,7 +810,11 @@ public class HttpCommand {
                 retrying = true;
                 // This retries as tryPersist does. A second failure throws with the server status
                 // as the error code.
-                trySubscribeToConfiguration(aurl, configDn, serverId);
+                try {
+                    trySubscribeToConfiguration(aurl, configDn, serverId);
+                } finally {
+                    retrying = false;
+                }
             }
         }
     }
@@ -815,7 +843,11 @@ public class HttpCommand {
                 retrying = true;
                 // This retries as tryPersist does. A second failure throws with the server status
                 // as the error code.
-                tryUnsubscribeFromConfiguration(aurl, configDn, serverId);
+                try {
+                    tryUnsubscribeFromConfiguration(aurl, configDn, serverId);
+                } finally {
+                    retrying = false;
+                }
             }
         }
     }
@@ -824,7 +856,7 @@ public class HttpCommand {
      * Very simple minded self-configuration that puts the url that last
      * succeeded at the top of the list.
      */
-    private void setTopUrlPrecedenceIndex(int used) {
+    private synchronized void setTopUrlPrecedenceIndex(int used) {
         // no point in this if the url was already first
         if (used == 0) return;
 
