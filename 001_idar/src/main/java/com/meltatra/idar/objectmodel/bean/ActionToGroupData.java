@@ -284,13 +284,15 @@ public class ActionToGroupData implements Cloneable {
     }
 
     public Object getDataElement(int columnPosition) {
-	Integer elementAt = null;
+	Object elementAt = null;
 
 	switch (columnPosition) {
 	case 0:
-	    getGroupId();
+	    elementAt = getGroupId();
+	    break;
 	case 1:
-	    getDnRegexp();
+	    elementAt = getDnRegexp();
+	    break;
 	case 2:
 	    elementAt = getPrecedence();
 	}
@@ -305,7 +307,7 @@ public class ActionToGroupData implements Cloneable {
 	ActionToGroupData copy = null;
 	try {
 	    copy = (ActionToGroupData) super.clone();
-	    copy.setPrecedence(new Integer(this.precedence.intValue()));
+	    copy.setPrecedence(this.precedence == null ? null : new Integer(this.precedence.intValue()));
 	    copy.setDnRegexp(new String(this.dnRegexp));
 	} catch (CloneNotSupportedException exc) {
 	    // not clonable; copy remains null
