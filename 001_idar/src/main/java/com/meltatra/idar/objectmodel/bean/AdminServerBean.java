@@ -76,7 +76,13 @@ public class AdminServerBean implements IDARConstants {
                         // connection.
                         ldc.disconnect(); 
                         this.synchronize();
-                    } catch (LDAPException e) {}
+                    } catch (LDAPException e) {
+                    } finally {
+                        try {
+                            if (ldc.isConnected())
+                                ldc.disconnect();
+                        } catch (LDAPException e) {}
+                    }
                 }
             }
         }       
@@ -148,7 +154,13 @@ public class AdminServerBean implements IDARConstants {
                     }
                 }
                 ldc.disconnect();
-            } catch (LDAPException e) {}
+            } catch (LDAPException e) {
+            } finally {
+                try {
+                    if (ldc.isConnected())
+                        ldc.disconnect();
+                } catch (LDAPException e) {}
+            }
         }
     }
 
