@@ -95,6 +95,15 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 	return ldc;
     }
 
+    private void disconnectQuietly() {
+	try {
+	    if (ldc.isConnected()) {
+		ldc.disconnect();
+	    }
+	} catch (LDAPException e) {
+	}
+    }
+
 	/**
 	 * The checks run in a fixed order and only the first failure is reported. The message is reset
 	 * on each call so an earlier failure cannot linger.
@@ -327,7 +336,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
     private boolean checkPointerMismatched(DN groupDN, DN eventDN, DN actionDN, DN propertyDN) {
 	boolean retval = true;
 	
-	DN configurationParentDN = groupDN.getParent();
+	DN configurationParentDN = (groupDN == null) ? null : groupDN.getParent();
 	
 	// every base that is set must lie under the group base's configuration
 	if ((configurationParentDN != null) && (groupDN.isDescendantOf(configurationParentDN))
@@ -546,6 +555,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 		    throw new PersistenceException("subscribe/unsubscribe failed: "+
 						   e.getMessage());
 		}
+		oldSharedConfigurationRef = null;
 	}
 
 		// move this server's membership from the old log property to the new one
@@ -625,6 +635,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 							    getSelfReference().getHandle());
 			    ldc.disconnect();
 			} catch (LDAPException e) {
+			    disconnectQuietly();
 			    Debug.println("IDARBean.persist: ERROR - could not write encryption data");
 			    if(Debug.isEnabled()) {
 				e.printStackTrace();
@@ -754,6 +765,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 							 getSelfReference().getHandle());
 			ldc.disconnect();
 		    } catch (LDAPException e) {
+			disconnectQuietly();
 			if(Debug.isEnabled()) {
 			    e.printStackTrace();
 			}
@@ -1049,7 +1061,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 	
 	static class IDARStatusThread extends Thread {
 		
-		boolean run;
+		volatile boolean run = true;
 		private final IDARBean owner;
 				
 		IDARStatusThread(IDARBean owner) {
@@ -1060,7 +1072,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 		public void run() {
 		    Debug.println("IDARBean.IDARStatusThread.run");
 
-			run = true;
+			// run starts true and is cleared only by stopStatusThread
 			
 			while(run) {
 				Debug.println("IDARBean.IDARStatusThread.run; run="+run);
