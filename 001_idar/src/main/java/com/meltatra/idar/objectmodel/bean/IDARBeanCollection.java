@@ -513,7 +513,7 @@ public class IDARBeanCollection implements IModelBean
 			{
 				try
 				{
-					beans.add(ref.getBean());
+					addBean(ref.getBean());
 				}
 				catch (IDARBeanException e)
 				{
@@ -931,6 +931,7 @@ public class IDARBeanCollection implements IModelBean
 			if (ref.equals((IDARReference) i.next()))
 			{
 				i.remove();
+				refCache.values().removeAll(Collections.singleton(ref));
 				return true;
 			}
 		}
@@ -946,6 +947,7 @@ public class IDARBeanCollection implements IModelBean
 			if (bean.equals((IDARModelBean) i.next()))
 			{
 				i.remove();
+				refCache.values().removeAll(Collections.singleton(bean.getSelfReference()));
 				return true;
 			}
 		}
