@@ -162,7 +162,8 @@ public class LoadBalanceData implements Cloneable {
       Object result=null;
       switch (index) {
       case 0:
-          getServerId();
+          result = getServerId();
+          break;
       case 1:
               result = getPercentage();
     }
@@ -175,7 +176,7 @@ public class LoadBalanceData implements Cloneable {
          result = (LoadBalanceData)super.clone();
          // Only the percentage is copied into a new Integer; the server and configuration
          // references are shared with the original.
-         result.setPercentage(new Integer(percentage.intValue()));
+         result.setPercentage(percentage == null ? null : new Integer(percentage.intValue()));
       } catch (CloneNotSupportedException cnse) {
          // shouldn't get here
       }
