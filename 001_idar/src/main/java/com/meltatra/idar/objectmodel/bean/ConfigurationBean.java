@@ -31,6 +31,9 @@ public class ConfigurationBean extends IDARConfigurationModelBean implements IDA
 	private static final String PREDELETE_MESSAGE = IDARResourceSet.getString("error", // scope
 			"CONFIG_DELETE"); // id
 
+	// set when the last getSubscribers call could not retrieve the servers
+	private boolean subscribersUnknown = false;
+
 	public ConfigurationBean() {
 		super();
 	}
@@ -60,7 +63,7 @@ public class ConfigurationBean extends IDARConfigurationModelBean implements IDA
 		boolean isDeletable = true;
 
 		IDARReference[] subscribers = getSubscribers();
-		if (subscribers.length > 0) {
+		if (subscribers.length > 0 || subscribersUnknown) {
 			isDeletable = false;
 		}
 
@@ -102,8 +105,10 @@ public class ConfigurationBean extends IDARConfigurationModelBean implements IDA
 	 * configuration as part of their server description.
 	 */
 	public IDARReference[] getSubscribers() {
-		// Never returns null; a failed retrieval gives an empty array.
+		// Never returns null; a failed retrieval gives an empty array, and isDeletable then
+		// reports false.
 		Vector subscribers = new Vector();
+		subscribersUnknown = false;
 		try {
 			// Servers are looked up under the null reference, not under this configuration.
 			Vector servers = BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE,
@@ -127,6 +132,7 @@ public class ConfigurationBean extends IDARConfigurationModelBean implements IDA
 				}
 			}
 		} catch (IDARBeanException ibe) {
+			subscribersUnknown = true;
 			Debug.println("ConfigurationBean.getSubscribers: WARNING: could not get bean collection");
 		}
 

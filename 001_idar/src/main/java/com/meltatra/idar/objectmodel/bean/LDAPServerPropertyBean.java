@@ -30,6 +30,10 @@ public class LDAPServerPropertyBean extends PropertyBean implements
 
     // this is set before contacting the server
     private LDAPConnection ldc;
+
+    // set when the last getSubscribers call could not retrieve a bean collection
+    private boolean subscribersUnknown = false;
+
     protected static final String PREDELETE_MESSAGE = IDARResourceSet
             .getString("error", "LDAP_SERVER_PROPERTY_DELETE");
 
@@ -170,9 +174,8 @@ public class LDAPServerPropertyBean extends PropertyBean implements
         boolean deletable = true;
 
         // Deletable only when no network group or load-balancing bean references this server. If
-        // the bean lookup fails, getSubscribers returns what it gathered so far, which may be
-        // nothing.
-        if (getSubscribers().length > 0) {
+        // the bean lookup fails, deletion is refused.
+        if (getSubscribers().length > 0 || subscribersUnknown) {
             deletable = false;
         }
         return deletable;
@@ -202,6 +205,7 @@ public class LDAPServerPropertyBean extends PropertyBean implements
         // Collects references to beans that name this server's id. The break after the first match
         // adds each referencing bean at most once.
         Vector             subscribers = new Vector();
+        subscribersUnknown = false;
 
         try { 
             // look in all NetworkGroups to see if they reference this
@@ -272,6 +276,7 @@ public class LDAPServerPropertyBean extends PropertyBean implements
                 }
             }
         } catch (IDARBeanException ie) {
+            subscribersUnknown = true;
             // References gathered before a failed lookup are still returned. A failure in the
             // network-group lookup means load-balancing beans are never checked.
             Debug.println(

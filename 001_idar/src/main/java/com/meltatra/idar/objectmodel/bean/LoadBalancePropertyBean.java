@@ -35,6 +35,9 @@ public class LoadBalancePropertyBean extends PropertyBean
     // internal data
     private LoadBalanceBeanReferenceMonitor monitor = null;
 
+    // set when the last getSubscribers call could not retrieve the network groups
+    private boolean subscribersUnknown = false;
+
      // continuous monitoring of directory server ---------------------------------
 
 
@@ -239,7 +242,7 @@ public class LoadBalancePropertyBean extends PropertyBean
 
 	boolean deletable = true;
 	// Any network group that lists this property blocks deletion.
-	if (getSubscribers().length > 0) {
+	if (getSubscribers().length > 0 || subscribersUnknown) {
 	    deletable = false;
 	}
         
@@ -300,11 +303,12 @@ public class LoadBalancePropertyBean extends PropertyBean
     public IDARReference[] getSubscribers() {
 
 	Vector refs = new Vector();
+	subscribersUnknown = false;
 
 	try {
 
-	    // If the network-group collection cannot be retrieved, the failure is only logged and an
-	    // empty array is returned, so isDeletable then reports true.
+	    // If the network-group collection cannot be retrieved, the failure is logged and an
+	    // empty array is returned; isDeletable then reports false.
 	    BeanSpace space = BeanSpace.getInstance();
 	    Vector beans = 
 		space.retrieveBeanCollection(getParentConfiguration(),
@@ -342,6 +346,7 @@ public class LoadBalancePropertyBean extends PropertyBean
 
 	} catch (IDARBeanException ibe) {
 
+	    subscribersUnknown = true;
 	    Debug.println("LoadBalancePropertyBean.getSubscribers:" +
 			  " WARNING: could not get bean collection");
 	}
