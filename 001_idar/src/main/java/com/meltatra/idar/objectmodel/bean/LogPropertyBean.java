@@ -509,8 +509,13 @@ public class LogPropertyBean extends PropertyBean
      * Sets the maximum file size setting for the log file.
      */
     public void setLogMaxFilesize(String logMaxFilesize) {
-	// Unlike the setters above, this assigns without comparing and without calling setDirty.
-	this.logMaxFilesize = logMaxFilesize;
+	// Like the setters above, this marks the bean dirty only when the value changes.
+	if ((logMaxFilesize != null && !logMaxFilesize.equals(this.logMaxFilesize)) ||
+	    (logMaxFilesize == null && this.logMaxFilesize != null)) {
+
+	    setDirty(true);
+	    this.logMaxFilesize = logMaxFilesize;
+	}
     }
 
     /**
@@ -524,7 +529,12 @@ public class LogPropertyBean extends PropertyBean
      * Sets the maximum files setting for the log file.
      */
     public void setLogMaxFiles(String newLogMaxFiles) {
-	this.logMaxFiles = newLogMaxFiles;
+	if ((newLogMaxFiles != null && !newLogMaxFiles.equals(logMaxFiles)) ||
+	    (newLogMaxFiles == null && logMaxFiles != null)) {
+
+	    setDirty(true);
+	    this.logMaxFiles = newLogMaxFiles;
+	}
     }
     
     private String auditMaxFilesize;
@@ -541,7 +551,12 @@ public class LogPropertyBean extends PropertyBean
      * Sets the maximum file size setting for the audit log file.
      */
     public void setAuditMaxFilesize(String auditMaxFilesize) {
-	this.auditMaxFilesize = auditMaxFilesize;
+	if ((auditMaxFilesize != null && !auditMaxFilesize.equals(this.auditMaxFilesize)) ||
+	    (auditMaxFilesize == null && this.auditMaxFilesize != null)) {
+
+	    setDirty(true);
+	    this.auditMaxFilesize = auditMaxFilesize;
+	}
     }
 
     /**
@@ -555,7 +570,12 @@ public class LogPropertyBean extends PropertyBean
      * Sets the maximum files setting for the audit log file.
      */
     public void setAuditMaxFiles(String newAuditMaxFiles) {
-	this.auditMaxFiles = newAuditMaxFiles;
+	if ((newAuditMaxFiles != null && !newAuditMaxFiles.equals(auditMaxFiles)) ||
+	    (newAuditMaxFiles == null && auditMaxFiles != null)) {
+
+	    setDirty(true);
+	    this.auditMaxFiles = newAuditMaxFiles;
+	}
     }
     
 
