@@ -999,12 +999,13 @@ public class NetworkGroupBean extends GroupBean {
 	}
 
 	public void setOnBindRuleId(String ruleId) {
-		if (((ruleId != null) && (!ruleId.equals(onBindRule)))
-			|| ((ruleId == null) && (onBindRule != null)))
+		if (((ruleId != null) && (!ruleId.equals(getOnBindRuleId())))
+			|| ((ruleId == null) && (onBindRule != null))) {
 			setDirty(true);
-		// The slot is emptied first, so a null or unresolvable id leaves no on-bind rule.
-		removeRules("on-bind");
-		addRuleId(ruleId);
+			// The slot is emptied first, so a null or unresolvable id leaves no on-bind rule.
+			removeRules("on-bind");
+			addRuleId(ruleId);
+		}
 	}
 
 	/**
@@ -1028,12 +1029,13 @@ public class NetworkGroupBean extends GroupBean {
 	}
 
 	public void setOnSSLRuleId(String ruleId) {
-		if (((ruleId != null) && (!ruleId.equals(onSSLRule)))
-			|| ((ruleId == null) && (onSSLRule != null)))
+		if (((ruleId != null) && (!ruleId.equals(getOnSSLRuleId())))
+			|| ((ruleId == null) && (onSSLRule != null))) {
 			setDirty(true);
-		// The slot is emptied first, so a null or unresolvable id leaves no on-ssl rule.
-		removeRules("on-ssl");
-		addRuleId(ruleId);
+			// The slot is emptied first, so a null or unresolvable id leaves no on-ssl rule.
+			removeRules("on-ssl");
+			addRuleId(ruleId);
+		}
 	}
 
 	public Vector getOnSSLRuleIds() {
@@ -1104,8 +1106,11 @@ public class NetworkGroupBean extends GroupBean {
 	 * Clears all properties.
 	 */
 	public void removeAllProperties() {
-		// Clears the monitor and the list without marking the bean dirty.
+		// Clears the monitor, registers the held rules again, and clears the list without marking
+		// the bean dirty.
 		includeMonitor.removeAllMonitors();
+		includeMonitor.addMonitor(onBindRule);
+		includeMonitor.addMonitor(onSSLRule);
 		vPropertyRefs.clear();
 	}
 	
