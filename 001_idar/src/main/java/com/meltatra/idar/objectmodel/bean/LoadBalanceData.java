@@ -104,7 +104,7 @@ public class LoadBalanceData implements Cloneable {
          this.config = baseRef;
       }
       if (serverId != null) {
-         // If the lookup throws, the server and validity stay unchanged.
+         // If the lookup throws, the server is cleared and the data becomes invalid.
          try {
             this.setServer(BeanSpace.getInstance()
                                     .getBeanReference(serverId,
@@ -112,6 +112,7 @@ public class LoadBalanceData implements Cloneable {
                                                       baseRef));
          } catch (IDARBeanException be) {
             be.printStackTrace();
+            setServer(null);
             // move on
          }
       }

@@ -60,6 +60,7 @@ public class RuleData implements BeanData, Cloneable {
             setAction( (BeanListenable)BeanSpace.getInstance().getBeanReference( id, "action", configRef ) );
         } catch ( IDARBeanException e ) {
             e.printStackTrace();
+            setAction( null );
         }
     }
 
@@ -141,7 +142,7 @@ public class RuleData implements BeanData, Cloneable {
         try {
             // Shallow copy: the clone shares the same action and config references.
             clone = (RuleData)super.clone();
-            clone.setPrecedence( new Integer( precedence.intValue() ) );
+            clone.setPrecedence( precedence == null ? null : new Integer( precedence.intValue() ) );
         } catch ( CloneNotSupportedException e ) {
             // can't happen
         }
