@@ -416,8 +416,8 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
             } else {
                 maximumConnections = newMax;
             }
+            setDirty(true);
         }
-        setDirty(true);
     }
     
     
@@ -558,7 +558,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
             // Remove existing references from our monitor
             logMonitor.removeAllMonitors();
             
-            String oldId = getId();
+            String oldId = getLogPropertyId();
             logRef = newRef;
             // Monitors for the previous reference were removed above, so at most one log bean is
             // monitored at a time. The new reference is monitored and a property change fired only
@@ -913,6 +913,8 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
                 result.getAttributeValue("ids-proxy-con-connection-pool-interval")));
         setConnectionPoolTimeout(getIntegerFromString(
                 result.getAttributeValue("ids-proxy-con-connection-pool-timeout")));
+        setDebugInForeground(getBooleanFromString(
+                result.getAttributeValue("ids-proxy-con-foreground")));
         setDirty(false);
     }
 
