@@ -27,7 +27,7 @@ public class TaskResult
 	{
 		String result = null;
 		String[] values = getAttributeValues(name);
-		if (values != null)
+		if (values != null && values.length > 0)
 		{
 			result = values[0];
 		}
