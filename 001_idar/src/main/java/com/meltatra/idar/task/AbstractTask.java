@@ -116,6 +116,10 @@ public abstract class AbstractTask implements Task
 		{
 			Debug.println("AbstractTask.execute: " + getName() + " cannot execute - " + getUnexecutableMessage());
 		}
+		else if (isExecuting())
+		{
+			Debug.println("AbstractTask.execute: " + getName() + " cannot execute - already executing");
+		}
 		else 
 		{
 			// Started fires on the calling thread before the worker starts, so executing is
@@ -471,7 +475,7 @@ public abstract class AbstractTask implements Task
 
 	protected boolean executing = false;
 
-	protected boolean canceled = false;
+	protected volatile boolean canceled = false;
 
 	protected boolean autoEnable = true;
 
