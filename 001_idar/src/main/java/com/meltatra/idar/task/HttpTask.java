@@ -109,10 +109,17 @@ public class HttpTask
         		c.connect();
 			InputStream is = c.getInputStream();
 			BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-			String line = null;
-			while ((line = reader.readLine()) != null)
+			try
 			{
-				addResponseParameter(line,this.response);
+				String line = null;
+				while ((line = reader.readLine()) != null)
+				{
+					addResponseParameter(line,this.response);
+				}
+			}
+			finally
+			{
+				reader.close();
 			}
 			result = 0;
 		}
