@@ -320,6 +320,12 @@ public class ImportConfigurationLdif extends AbstractTask {
         System.err.println(
           "LDAP ERROR MESSAGE: " + e.getLDAPResultCode());
         rc = -1;
+      } finally {
+        try {
+          ldc.disconnect();
+        } catch (LDAPException dex) {
+          // nothing more to do; the connection is being closed
+        }
       }
     }
     return rc;
