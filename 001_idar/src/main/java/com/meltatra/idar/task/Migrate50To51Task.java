@@ -135,11 +135,13 @@ public class Migrate50To51Task extends AbstractTask
         while (results.hasMoreElements ())
         {
           LDAPEntry config = results.next();
-          migrateConfiguration (connection, config);
+          if (migrateConfiguration (connection, config) != 0)
+            status = -1;
         }
   
-        status = 0;
-        if (verbose)
+        if (status != -1)
+          status = 0;
+        if (verbose && status == 0)
           fireTaskStatusChanged ("Migrating completed successfully");
       }
       else
@@ -155,9 +157,8 @@ public class Migrate50To51Task extends AbstractTask
           if (results.getCount () > 0)
           {
             LDAPEntry config = results.next();
-            migrateConfiguration (connection, config);
-            status = 0;
-            if (verbose)
+            status = migrateConfiguration (connection, config);
+            if (verbose && status == 0)
               fireTaskStatusChanged ("Migrating completed successfully");
           }
           else
@@ -187,6 +188,17 @@ public class Migrate50To51Task extends AbstractTask
     {
       dialogManager.showMessage ("Migration failed:  " + e.errorCodeToString(), "Migration Error", 0);
       status = -1;
+    }
+    finally
+    {
+      try
+      {
+        if (connection.isConnected ())
+          connection.disconnect ();
+      }
+      catch (LDAPException e)
+      {
+      }
     }
 
     return status;
@@ -492,6 +504,7 @@ public class Migrate50To51Task extends AbstractTask
     }
     catch (UnknownHostException e)
     {
+      host = "localhost";
     }
 
     for (i=0; i<args.length; i+=2)
