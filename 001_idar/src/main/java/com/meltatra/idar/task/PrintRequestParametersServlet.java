@@ -15,11 +15,11 @@ public class PrintRequestParametersServlet extends HttpServlet implements IDARCo
 {
   PrintWriter out = null;
 
-  public void doGet (HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
+  public synchronized void doGet (HttpServletRequest req, HttpServletResponse res) throws ServletException, IOException
   {
     int status = 0;
 
-    res.setContentType ("text/html");
+    res.setContentType ("text/plain");
     out = res.getWriter();
 
     // echo query string
