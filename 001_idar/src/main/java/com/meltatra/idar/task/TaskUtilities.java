@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Convenience class for grouping task-related utility functions.
@@ -28,16 +29,22 @@ public class TaskUtilities {
 
         try {
             Process encoder = runtime.exec(taskname);
-            encoder.waitFor();
             
-            if(log != null) {
-                InputStream taskOut = encoder.getInputStream();
-                byte[] buf = new byte[1024];
-                int count = taskOut.read(buf);
-                if(count != -1) {
-                    log.write(buf, 0, count);
+            // Read stdout and stderr while the task runs, so it cannot block on a full pipe. Stop
+            // when it exits, not at end of stream: a daemon it starts may keep the pipes open.
+            InputStream[] taskOut = { encoder.getInputStream(), encoder.getErrorStream() };
+            byte[] buf = new byte[1024];
+            boolean running = true;
+            while(running) {
+                running = !encoder.waitFor(100, TimeUnit.MILLISECONDS);
+                for(int i = 0; i < taskOut.length; i++) {
+                    int count;
+                    while((count = taskOut[i].read(buf, 0, Math.min(buf.length, taskOut[i].available()))) > 0) {
+                        if(log != null && i == 0) {
+                            log.write(buf, 0, count);
+                        }
+                    }
                 }
-                taskOut.close();
             }
             status = encoder.exitValue();
 
