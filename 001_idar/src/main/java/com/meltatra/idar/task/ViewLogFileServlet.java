@@ -35,7 +35,7 @@ public class ViewLogFileServlet extends HttpServlet
 	 * @exception ServletException an error occurred during request processing
 	 * @exception IOException error writing response data
 	 */
-	public void doGet (HttpServletRequest request, HttpServletResponse response) 
+	public synchronized void doGet (HttpServletRequest request, HttpServletResponse response) 
 	throws ServletException, IOException {
 											
 		int status = 0;	// return status; assume no error unless otherwise
@@ -75,6 +75,7 @@ public class ViewLogFileServlet extends HttpServlet
 				getServletContext().log(
 						"ViewLogFileServlet: access " + filename);
 				RandomAccessFile file = new RandomAccessFile(filename, "r");
+				try {
 				long length = file.length();
 				getServletContext().log(
 						"ViewLogFileServlet: file length=" + length);				
@@ -102,7 +103,9 @@ public class ViewLogFileServlet extends HttpServlet
 						file.seek(file.getFilePointer() - 2);
 					}
 				}
-				file.close();
+				} finally {
+					file.close();
+				}
 			}
 			catch (IllegalArgumentException exc) {
 				exc.printStackTrace();
