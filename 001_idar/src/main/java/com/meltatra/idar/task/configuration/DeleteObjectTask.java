@@ -48,7 +48,7 @@ public class DeleteObjectTask extends AbstractTask
 
     public String getUnexecutableMessage() {
       String msg = "";
-      if (objectRef != null) {
+      if (objectRef == null) {
         msg = IDARResourceSet.getString( "delete", "undeletable" );
       }
       return msg;
