@@ -147,6 +147,7 @@ public class RestartTask extends IdarTask {
 			          // Success here is a reply status of 1, unlike the 2 that stopIdar expects.
 			          if (result == 1)  {
 				  	status = 0;
+					failureMessage = "";
 				  	Debug.println("RestartTask.startIdar: SUCCESS");
 				  } else {
 				  	status = -1;
@@ -162,6 +163,7 @@ public class RestartTask extends IdarTask {
                                 }
 			} else {
 				status = -3;
+				failureMessage = "";
 				Debug.println("RestartTask.startIdar: CANCELED");
 			}
 		}

@@ -65,6 +65,7 @@ public class StartTask extends IdarTask {
                         // with a generic message, and the value is logged.
                         if ( taskStatus == 1 ) {
                             code = 0;
+                            failureMessage = "";
                             Debug.println( "StartTask.doExecute: SUCCESS" );
                         } else {
                             code = -1;
