@@ -172,7 +172,7 @@ public class AbstractChooserDialog extends ObjectChooserDialog {
                 // the list.
                 public void taskStopped( TaskEvent event ) {
                     IDARReference newRef = createTask.getNewObjectReference();
-                    if ( newRef != null ) {
+                    if ( newRef != null && lstList != null ) {
                         lstList.setSelectedValue( newRef.getId(), true );
                     }
                 }
@@ -237,7 +237,7 @@ public class AbstractChooserDialog extends ObjectChooserDialog {
     public BeanListenable getSelectedBean() {
         // Returns null when nothing is selected or when the selected element is not a
         // BeanListenable.
-        int index = lstList.getSelectedIndex();
+        int index = lstList == null ? -1 : lstList.getSelectedIndex();
         BeanListenable bean = null;
         if ( index > -1 ) {
             Object obj = lstModel.elementAt( index );
@@ -255,7 +255,7 @@ public class AbstractChooserDialog extends ObjectChooserDialog {
         // Elements are added in selection index order and are not filtered by type; the result is
         // empty when nothing is selected.
         Vector selectedBeans = new Vector();
-        int indices[] = lstList.getSelectedIndices();
+        int indices[] = lstList == null ? new int[0] : lstList.getSelectedIndices();
         for ( int i = 0; i < indices.length; i++ ) {
             selectedBeans.add( lstModel.elementAt( indices[i] ) );
         }
