@@ -60,8 +60,9 @@ public class AttributeValueDialog extends AbstractDialog {
                 validate();
             }
             private void validate() {
-                // Checks only the attribute field, leaving the value field aside.
-                setOKButtonEnabled( !view.tfAttribute.getText().trim().equals(""));
+                // Checks both fields, so neither part of the pair may be blank.
+                setOKButtonEnabled( !view.tfAttribute.getText().trim().equals("")
+                                    && !view.tfValue.getText().trim().equals(""));
             }
         });
         
@@ -76,8 +77,9 @@ public class AttributeValueDialog extends AbstractDialog {
                 validate();
             }
             private void validate() {
-                // Checks only the value field, leaving the attribute field aside.
-                setOKButtonEnabled( !view.tfValue.getText().trim().equals(""));
+                // Checks both fields, so neither part of the pair may be blank.
+                setOKButtonEnabled( !view.tfAttribute.getText().trim().equals("")
+                                    && !view.tfValue.getText().trim().equals(""));
             }
         });
         
@@ -100,8 +102,8 @@ public class AttributeValueDialog extends AbstractDialog {
        Set the attribute & value pair.
      */
     public void setAttributeValuePair( AttributeValuePair pair ) {
-        // Setting the text here does fire the listeners above, so OK follows the field that was
-        // set last.
+        // Setting the text here does fire the listeners above, so OK follows both fields once
+        // the pair is set.
         view.setAttributeValuePair( pair );
     }
     
