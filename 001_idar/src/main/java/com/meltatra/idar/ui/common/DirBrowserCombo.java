@@ -305,6 +305,7 @@ public class DirBrowserCombo extends DirBrowserDialog {
                     // cache connection
                     setLdapConnectionForServer(selectedItem, ldc);
                 } catch (LDAPException ex) {
+                    ldc = null;
                     JOptionPane.showMessageDialog(this.getOwner(), UNABLE_TO_CONNECT_ERROR, INPUT_ERROR,
                                                   JOptionPane.ERROR_MESSAGE);
                 }
