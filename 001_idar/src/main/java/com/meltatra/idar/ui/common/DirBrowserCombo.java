@@ -613,6 +613,8 @@ public class DirBrowserCombo extends DirBrowserDialog {
                 
                 // only accept items contained in this model
                 if (contains(anObject)) {
+                    if (selectedBean != null)
+                        selectedBean.removeBeanListener(beanListener);
                     // DEFAULT maps to no bean. A String is resolved by id through getReference,
                     // and a bean is used as it is.
                     selectedItem = anObject;

@@ -34,10 +34,13 @@ public class DynamicComboBoxModel extends DynamicListModel implements ComboBoxMo
 			IDARReference ref = e.getReference();
 
 			// disconnect here from the selected bean
-			selectedItem = null;
-			selectedBean = null;
-			// The range -1,-1 tells listeners that the selection changed, not any list entry.
-			DynamicComboBoxModel.super.fireContentsChanged( this, -1, -1 );
+			if ( bean.equals( selectedBean ) || ref.equals( selectedBean ) )
+			{
+				selectedItem = null;
+				selectedBean = null;
+				// The range -1,-1 tells listeners that the selection changed, not any list entry.
+				DynamicComboBoxModel.super.fireContentsChanged( this, -1, -1 );
+			}
 		}
 
 		public void beanRenamed( BeanEvent e )
@@ -131,6 +134,10 @@ public class DynamicComboBoxModel extends DynamicListModel implements ComboBoxMo
 		{
 			if ( contains( o ) )
 			{
+				if ( selectedBean != null )
+				{
+					selectedBean.removeBeanListener( beanListener );
+				}
 				selectedItem = o;
 				if ( selectedItem.equals( DynamicListModel.NONE ) )
 				{
