@@ -96,7 +96,6 @@ public class DynamicListModel extends AbstractListModel
             }
         }
         fireContentsChanged( this, index0, index1 );
-        fireIntervalRemoved( this, index0, index1 );
     }
 
     // implements javax.swing.ListModel.getSize
