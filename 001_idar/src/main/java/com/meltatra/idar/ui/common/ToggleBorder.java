@@ -52,7 +52,7 @@ public class ToggleBorder extends EtchedBorder
             // Example: y 0 and toggle height 20 give top = 10 and h = 90, so the top edge runs
             // through the middle of the toggle.
             top = y + (_switchPanel.getHeight() >> 1);
-            h = height - top;
+            h = height - ( _switchPanel.getHeight() >> 1 );
         }
         
         BorderUIResource.getEtchedBorderUIResource().paintBorder( c, g, x, top, width, h );
