@@ -166,17 +166,20 @@ Debug.println("ViewMap.obtainView: desc=" + desc + " parent=" + parent.getId());
 
       // follow the deletion and renaming of parent
       parent.addBeanListener(new BeanListenerAdapter() {
+        private String currentId = parentId;
+
         public void beanDeleted(BeanEvent ev) {
           freeViewsTable.remove(parent.getId());
         }
 
         public void beanRenamed(BeanEvent ev) {
-          // Removes by the id captured at registration, which is the key the pool was stored under
-          // before the rename.
-          Hashtable theViewSetTable = (Hashtable)freeViewsTable.remove(parentId);
+          // Removes by the id the pool is currently stored under, which is the key before this
+          // rename.
+          Hashtable theViewSetTable = (Hashtable)freeViewsTable.remove(currentId);
           String newId = ev.getReference().getId();
           if (theViewSetTable != null && newId != null) {
             freeViewsTable.put(newId, theViewSetTable);
+            currentId = newId;
           }
         }
       });
