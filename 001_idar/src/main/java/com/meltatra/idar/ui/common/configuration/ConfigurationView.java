@@ -58,21 +58,26 @@ public abstract class ConfigurationView extends BlankPanel implements
 			// Firing is off during the reset so that programmatic field updates reach no listeners
 			// and do not mark the view dirty.
 			setEventFiringEnabled(false);
-			resetContent();
-			setEventFiringEnabled(true);
+			try {
+				resetContent();
+			} finally {
+				setEventFiringEnabled(true);
+			}
 		} else {
+			final ConfigurationViewException[] failure = new ConfigurationViewException[1];
 			try {
 				SwingUtilities.invokeAndWait(new Runnable() {
 					public void run() {
 						setEventFiringEnabled(false);
 						try {
-							// Off the event thread, a failed reset is only printed and firing is
-							// still switched back on.
+							// Off the event thread, a failed reset is passed back to the caller
+							// and firing is still switched back on.
 							resetContent();
 						} catch (ConfigurationViewException ex) {
-							ex.printStackTrace();
+							failure[0] = ex;
+						} finally {
+							setEventFiringEnabled(true);
 						}
-						setEventFiringEnabled(true);
 					}
 				});
 			} catch (InterruptedException e) {
@@ -80,9 +85,12 @@ public abstract class ConfigurationView extends BlankPanel implements
 			} catch (InvocationTargetException e) {
 				e.printStackTrace();
 			}
+			if (failure[0] != null) {
+				throw failure[0];
+			}
 		}
-                // Cleared after the reset, so a reset always leaves the view reported as not
-                // dirty.
+                // Cleared after a successful reset, so a completed reset leaves the view reported
+                // as not dirty.
                 this.dirty = false;
 	}
 
