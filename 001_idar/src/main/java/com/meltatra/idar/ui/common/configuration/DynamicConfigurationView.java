@@ -162,10 +162,11 @@ public abstract class DynamicConfigurationView extends ConfigurationView {
       _loader.start();
 
       try {
-                // Resolved so that the reload button can retry. If the lookup fails, the previous
-                // lastRef is kept.
+                // Resolved so that the reload button can retry. If the lookup fails, lastRef is
+                // cleared.
                 lastRef = BeanSpace.getInstance().getBeanReference(id, descriptor, configuration);
       } catch (Exception e) {
+        lastRef = null;
       }
     }
   }
@@ -359,7 +360,8 @@ public abstract class DynamicConfigurationView extends ConfigurationView {
       });
       
       // Cleared so that the next three-argument setModelInfo can start a load.
-      view._loader = null;
+      if (view._loader == this)
+        view._loader = null;
     }
     
     // FIELDS
