@@ -85,7 +85,12 @@ public abstract class EmbeddedConfigurationView	extends ConfigurationView
 						ex.getMessage(),
 						IDARResourceSet.getString("commonEditor", "ILLEGAL_DATA_TITLE"),
 						JOptionPane.ERROR_MESSAGE);
-		            // The embedded view stays on the old bean, and no blank panel event is fired.
+		            // The embedded view stays on the old bean, so the combo box is set back to it
+		            // without acting on the change, and no blank panel event is fired.
+		            IDARModelBean shownBean = embeddedView.getDataModel();
+		            cboCurrentItem.removeActionListener(this);
+		            setCurrentlySelectedItem(null == shownBean ? null : shownBean.getSelfReference());
+		            cboCurrentItem.addActionListener(this);
 		            return;
 		        }
 		    }
@@ -160,7 +165,11 @@ public abstract class EmbeddedConfigurationView	extends ConfigurationView
 					try {
 						embeddedView.resetContent();
 					} catch (ConfigurationViewException e) {
-						
+						JOptionPane.showMessageDialog(
+							IDARUtilities.getParentFrame(this),
+							e.getMessage(),
+							IDARResourceSet.getString("commonEditor", "ILLEGAL_DATA_TITLE"),
+							JOptionPane.ERROR_MESSAGE);
 					}
                 }
                 else embeddedView.setModelInfo(ref);
@@ -276,6 +285,8 @@ public abstract class EmbeddedConfigurationView	extends ConfigurationView
 	 * Returns the reference currently selected in the combo box.
 	 */
 	protected IDARReference getCurrentlySelectedItem() {
+		// Without a bean list in the combo box, the model's own current item is kept.
+		if (!(cboCurrentItem.getModel() instanceof DynamicComboBoxModel)) return getCurrentItem();
 		return ((DynamicComboBoxModel)cboCurrentItem.getModel()).getSelectedReference();
 	}
 
