@@ -61,7 +61,10 @@ public class EnterpriseStatusView extends ConfigurationView implements SuiConsta
 	    		IDARBeanCollection servers = beanSpace.retrieveBeanCollection(IDARReference.NULL_REFERENCE, "idar-server");
 				if (tableModel != null)
 				    tableModel.setServers(servers);
-			} catch (IDARBeanException e) {}
+			} catch (IDARBeanException e) {
+				System.err.println("EnterpriseStatusView: unable to retrieve the iDAR server collection");
+				e.printStackTrace();
+			}
 		}
 	}
 
