@@ -23,6 +23,8 @@ import com.belrovio.management.client.util.Debug;
 import com.belrovio.management.client.util.ResourceSet;
 
 import java.awt.Component;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.Enumeration;
@@ -31,6 +33,7 @@ import java.util.Vector;
 import javax.swing.Icon;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 /**
  * Top tree node that lists every configuration as a child, sorted by name. It also handles
@@ -203,18 +206,27 @@ public class ConfigurationTopResource extends ResourceObject implements
 
             if (model instanceof TopologyModel)
             {
-                TopologyModel topologyModel = (TopologyModel) model;
-                try
+                final TopologyModel topologyModel = (TopologyModel) model;
+                final IPage refreshPage = resourcePage;
+                // Waits 500 ms before reloading the tree, without blocking the event thread. Any
+                // exception is ignored, and the node is still expanded afterwards.
+                Timer timer = new Timer(500, new ActionListener()
                 {
-                    // Waits 500 ms before reloading the tree. Any exception is ignored, and the
-                    // node is still expanded afterwards.
-                    Thread.sleep(500);
-                    topologyModel.refreshTree(resourcePage);
-                }
-                catch (Exception ignore)
-                { 
-                }
-                topologyModel.fireExpandTreeNode(resourcePage, this);
+                    public void actionPerformed(ActionEvent e)
+                    {
+                        try
+                        {
+                            topologyModel.refreshTree(refreshPage);
+                        }
+                        catch (Exception ignore)
+                        {
+                        }
+                        topologyModel.fireExpandTreeNode(refreshPage,
+                            ConfigurationTopResource.this);
+                    }
+                });
+                timer.setRepeats(false);
+                timer.start();
             }
         }        
     }
