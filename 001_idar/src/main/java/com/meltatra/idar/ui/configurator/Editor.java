@@ -28,6 +28,7 @@ import com.belrovio.management.client.util.Help;
 
 import java.awt.Component;
 import java.awt.Cursor;
+import java.lang.reflect.InvocationTargetException;
 import java.net.URL;
 
 import javax.swing.JDialog;
@@ -344,7 +345,8 @@ public class Editor extends IDARAbstractDialog implements IBlankPanelListener, C
               }
            }
 
-            // The reload, view reset and dirty flag clearing run off the event thread.
+            // The reload and dirty flag clearing run off the event thread; the view reset and
+            // button updates run on the event thread.
             new Thread(new Runnable() {
                String errorMessage = null; 
 
@@ -358,9 +360,21 @@ public class Editor extends IDARAbstractDialog implements IBlankPanelListener, C
                           model.synchronize();
         	              }
 
-                      view.resetContent();
-        	              setSaveButtonEnabled(false);
-                      setResetButtonEnabled(false);
+                      final ConfigurationViewException[] resetFailure = new ConfigurationViewException[1];
+                      SwingUtilities.invokeAndWait(new Runnable() {
+                         public void run() {
+                            try {
+                               view.resetContent();
+                               setSaveButtonEnabled(false);
+                               setResetButtonEnabled(false);
+                            } catch (ConfigurationViewException cve) {
+                               resetFailure[0] = cve;
+                            }
+                         }
+                      });
+                      if ( resetFailure[0] != null ) {
+                         throw resetFailure[0];
+                      }
 
         	              view.getDataModel().setDirty(false);
 
@@ -372,7 +386,16 @@ public class Editor extends IDARAbstractDialog implements IBlankPanelListener, C
                         re.printStackTrace();
                   } 
                   catch (NoSuchBeanException nsbe) {
+                        errorMessage = BEAN_ERROR_MESSAGE;
                         nsbe.printStackTrace();
+                  }
+                  catch (InterruptedException ie) {
+                        errorMessage = BEAN_ERROR_MESSAGE;
+                        Thread.currentThread().interrupt();
+                  }
+                  catch (InvocationTargetException ite) {
+                        errorMessage = BEAN_ERROR_MESSAGE;
+                        ite.printStackTrace();
                   }
                   
                   // Fixes the message for the event-thread runnable.
