@@ -44,7 +44,7 @@ public class IDARDialog extends GenericDialog
 
   protected void okInvoked() {
     // Validity is checked again on press. Invalid input shows an error and keeps the dialog open.
-    if ( !view.isValidInput() ) {
+    if ( view != null && !view.isValidInput() ) {
       JOptionPane.showMessageDialog(this, ERR_INVALID_INPUT, ERROR_TITLE, 
                                     JOptionPane.ERROR_MESSAGE);
     } else {
