@@ -52,9 +52,10 @@ public class ObjectTableModel extends AbstractTableModel {
     }
 
     public void setElements(Vector v) {
-		// Old rows lose their listener first. removeAllElements fires no event, so an empty vector
-		// leaves the table unnotified.
+		// Old rows lose their listener first. removeAllElements fires no event, so the table is
+		// notified here.
 		removeAllElements();
+		fireTableDataChanged();
 		Enumeration en = v.elements();
 
 		while ( en.hasMoreElements() ) 
