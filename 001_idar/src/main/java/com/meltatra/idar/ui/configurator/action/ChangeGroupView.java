@@ -222,10 +222,10 @@ public class ChangeGroupView extends ConfigurationView implements SuiConstants {
                                         o2 instanceof ActionToGroupData) {
                                         Integer p1 = ((ActionToGroupData)o1).getPrecedence();
                                         Integer p2 = ((ActionToGroupData)o2).getPrecedence();
-                                        if (p1 != null) {
+                                        if (p1 != null && p2 != null) {
                                             ret = p1.compareTo(p2);
-                                        } else if (p2 != null) {
-                                            ret = p2.compareTo(p1);
+                                        } else if (p1 != p2) {
+                                            ret = (p1 == null) ? 1 : -1;
                                         }
                                     }
                                     return ret;
