@@ -28,17 +28,14 @@ public class AttributeView
     initComponents();
   }
 
-  /**
-   * setConsoleInfo and setDataModel run before initComponents, while the sub views are still null.
-   * That is why both overrides check for null.
-   */
   public AttributeView(ConsoleInfo consoleInfo, NetworkGroupBean model) {
+    initComponents();
     setConsoleInfo(consoleInfo);
     setDataModel(model);
-    initComponents();
     try {
       resetContent();
     } catch (ConfigurationViewException e) {
+      Debug.println("AttributeView: resetContent failed: " + e);
     }
   }
 

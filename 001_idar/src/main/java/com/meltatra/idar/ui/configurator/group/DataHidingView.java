@@ -66,18 +66,19 @@ public class DataHidingView extends ConfigurationView implements SuiConstants {
    * @param model the data model to populate this view
    */
   public DataHidingView(ConsoleInfo info, NetworkGroupBean model) {
-    // Set the console info and data model, then create the components
+    // Set the data model, create the components, set the console info
     // and reset the content
-    setConsoleInfo(info);
     // The model is set before the child views exist, so the setDataModel override skips them here.
     // initComponents then passes the stored model to them.
     setDataModel(model);
     // The child views must be created before resetContent, which calls them directly.
     initComponents();
+    setConsoleInfo(info);
 
     try {
       resetContent();
     } catch (ConfigurationViewException e) {
+      Debug.println("DataHidingView: resetContent failed: " + e);
     }
   }
 
@@ -89,8 +90,6 @@ public class DataHidingView extends ConfigurationView implements SuiConstants {
   public void setConsoleInfo(ConsoleInfo info) {
     super.setConsoleInfo(info);
 
-    // While the constructor runs, the child views do not exist yet, so only this view receives the
-    // info.
     if ((viewSubtreeHiding != null) && (viewEntryHiding != null)) {
       viewSubtreeHiding.setConsoleInfo(info);
       viewEntryHiding.setConsoleInfo(info);

@@ -37,13 +37,15 @@ public class ForwardingView extends ConfigurationView
 	
 	public ForwardingView(ConsoleInfo consoleInfo, NetworkGroupBean model) {
 		setConsoleInfo(consoleInfo);
-		setDataModel(model);
 		initComponents();
+		setDataModel(model);
 		try {
-			// At this point both child views exist. An exception is ignored, and the children keep
-			// their current state.
+			// At this point both child views exist. An exception is only logged, and the children
+			// keep their current state.
 			resetContent();
-		} catch (ConfigurationViewException e){}
+		} catch (ConfigurationViewException e){
+			Debug.println("ForwardingView: resetContent failed: " + e);
+		}
 	}
 
 	public void setDataModel(IDARModelBean model, boolean isNew) {

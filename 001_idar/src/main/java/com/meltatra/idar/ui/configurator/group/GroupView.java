@@ -69,17 +69,19 @@ public class GroupView extends ConfigurationView implements SuiConstants {
     }
 
     /**
-     * The console info and model go to the superclass before initComponents runs. That way
-     * initComponents sees a non-null model and passes it on to the sub-views it has just created.
+     * The model goes to the superclass before initComponents runs. That way initComponents sees a
+     * non-null model and passes it on to the sub-views it has just created.
      */
     public GroupView(ConsoleInfo consoleInfo, GroupBean model) {
-        super.setConsoleInfo(consoleInfo);
         super.setDataModel(model);
         initComponents();
+        setConsoleInfo(consoleInfo);
         // Fills the name field, the check box and every sub-view from the model set above.
         try {
             resetContent();
-        } catch (ConfigurationViewException e) {}
+        } catch (ConfigurationViewException e) {
+            Debug.println("GroupView: resetContent failed: " + e);
+        }
     }
 
 

@@ -52,16 +52,16 @@ public class SearchView extends ConfigurationView implements SuiConstants {
 	 */
 
 	public SearchView(ConsoleInfo info, NetworkGroupBean model) {
-		// The console info and model are set before initComponents runs, so the sub-views do not
-		// exist yet. The overrides below only reach the superclass here.
+		initComponents();
 		setConsoleInfo(info);
 		setDataModel(model);
-		initComponents();
 		try {
-			// A failure to load the model is ignored. The view is still built, showing whatever
-			// the sub-views hold.
+			// A failure to load the model is only logged. The view is still built, showing
+			// whatever the sub-views hold.
 			resetContent();
-		} catch (ConfigurationViewException ex) {}
+		} catch (ConfigurationViewException ex) {
+			Debug.println("SearchView: resetContent failed: " + ex);
+		}
 	}
 
 	/* (non-Javadoc)
