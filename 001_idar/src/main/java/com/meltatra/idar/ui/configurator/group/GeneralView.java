@@ -120,8 +120,9 @@ public class GeneralView extends ConfigurationView implements SuiConstants {
 				beans = BeanSpace.getInstance().retrieveBeanCollection(
 					bean.getParentConfiguration(), "on-bind");
 			} catch (IDARBeanException ex) {
+				ex.printStackTrace();
 			}
-			// If the lookup throws, the exception is dropped, beans stays null and the combo box
+			// If the lookup throws, the exception is reported, beans stays null and the combo box
 			// keeps its previous items.
 			if (beans != null) {
 				DynamicComboBoxModel comboModel = (DynamicComboBoxModel)cboOnBind.getModel();
@@ -150,6 +151,7 @@ public class GeneralView extends ConfigurationView implements SuiConstants {
 				beans = BeanSpace.getInstance().retrieveBeanCollection(
 					bean.getParentConfiguration(), "on-ssl");
 			} catch (IDARBeanException ex) {
+				ex.printStackTrace();
 			}
 			// The same rules apply as for on-bind: a failed lookup leaves the current items
 			// unchanged.

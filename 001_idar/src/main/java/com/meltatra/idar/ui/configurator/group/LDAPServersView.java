@@ -271,13 +271,13 @@ public class LDAPServersView extends ConfigurationView implements SuiConstants
 		DynamicComboBoxModel model = null;
 		IDARBeanCollection collection = null;
 		// The data model must be a NetworkGroupBean or the cast throws. A null model or a failed
-		// retrieval yields a null model, and the exception is discarded.
+		// retrieval yields a null model, and the exception is printed.
 		NetworkGroupBean data = (NetworkGroupBean) getDataModel();
 		if (data != null)
 		{
 			try {
 				collection = BeanSpace.getInstance().retrieveBeanCollection(data.getParentConfiguration(), descriptor);
-			   } catch (IDARBeanException b){}
+			   } catch (IDARBeanException b){b.printStackTrace();}
 			if (collection != null)
 			{
 				model = new DynamicComboBoxModel(collection);

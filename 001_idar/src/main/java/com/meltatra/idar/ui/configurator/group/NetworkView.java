@@ -189,6 +189,7 @@ public class NetworkView
                     dMessage.setModal(true);
                     dMessage.pack();
                     dMessage.show();
+                    dMessage.dispose();
                     // The dialog is modal, so this runs only after it closes. A null value (window
                     // closed) keeps the box cleared. NO or any answer other than YES puts the
                     // check back. Only YES confirms clearing it.
