@@ -161,6 +161,7 @@ public class GroupView extends ConfigurationView implements SuiConstants {
             
 
         tfName = new JTextField();
+        lblName.setLabelFor(tfName);
 
         chkEnabled = new JCheckBox();
         chkEnabled.setText(IDARResourceSet.getString("groupGeneral", "ENABLED"));
@@ -445,7 +446,8 @@ public class GroupView extends ConfigurationView implements SuiConstants {
     }
 
     public boolean isDirty() {
-        return model.isDirty();
+        GroupBean model = (GroupBean)getDataModel();
+        return model != null && model.isDirty();
     }
 
     /**
@@ -457,7 +459,7 @@ public class GroupView extends ConfigurationView implements SuiConstants {
         int index = lstViews.getSelectedIndex();
         // The cast relies on every child of pnlViews being an IDARScrollPane from
         // createScrollablePane.
-        IDARScrollPane scrollPane =(IDARScrollPane)pnlViews.getComponent(index);
+        IDARScrollPane scrollPane = index < 0 ? null : (IDARScrollPane)pnlViews.getComponent(index);
         if (scrollPane != null ){
             ConfigurationView v = (ConfigurationView)scrollPane.getViewport().getView();
             if ( v != null )
