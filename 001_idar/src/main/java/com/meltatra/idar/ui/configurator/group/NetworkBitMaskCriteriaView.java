@@ -82,7 +82,7 @@ public class NetworkBitMaskCriteriaView extends NetworkDialogView implements Sui
     public boolean isValidInput() {
         // 0.0.0.0 is NOT allowed
         String MATCH_NULL = "^0[.]0[.]0[.]0$";
-        String IPADDR_MATCH = "^(\\d{1,3}[.]\\d{1,3}[.]\\d{1,3}[.]\\d{1,3})$";
+        String IPADDR_MATCH = "^((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d))$";
         Pattern matchNull = null;
         Pattern ipaddrPattern = null;
         PatternCompiler	compiler = new Perl5Compiler();

@@ -58,7 +58,7 @@ public class NetworkIPCriteriaView extends NetworkDialogView
 	 * Verify that the IP address is valid IP address, but not 0.0.0.0
 	 */
 	public boolean isValidInput() {
-		String ipPatternStr = "^(\\d{1,3}[.]\\d{1,3}[.]\\d{1,3}[.]\\d{1,3})$";
+		String ipPatternStr = "^((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d))$";
 		String zeroPatternStr = "^0[.]0[.]0[.]0$";
 
 		Pattern zeroPattern = null;

@@ -50,9 +50,9 @@ public class NetworkQuadMaskCriteriaView extends NetworkDialogView
 	 * are valid.
 	 */
 	public boolean isValidInput() {
-		// Each group is one to three digits with no range check. Both the address and the quad
-		// must match this pattern.
-		String ipPatternStr = "^(\\d{1,3}[.]\\d{1,3}[.]\\d{1,3}[.]\\d{1,3})$";
+		// Each group is a number from 0 to 255. Both the address and the quad must match this
+		// pattern.
+		String ipPatternStr = "^((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d))$";
 		String zeroPatternStr = "^0[.]0[.]0[.]0$";
 
 		Pattern zeroPattern = null;
