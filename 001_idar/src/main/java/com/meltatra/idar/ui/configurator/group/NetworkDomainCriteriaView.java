@@ -155,8 +155,8 @@ public class NetworkDomainCriteriaView extends NetworkDialogView
 	 * Return the DNS domain name entered by the user.
 	 */
 	public String getDomainName() {
-		// Returns the text untrimmed, unlike the trimmed value that isValidInput checks.
-		return (tfDomainName.getText());
+		// Returns the trimmed text, the same value that isValidInput checks.
+		return (tfDomainName.getText().trim());
 	}
 
 	public JPanel getPanel() {
