@@ -241,6 +241,7 @@ public class NetworkView
         txtNoIPBinding = new JTextArea();
         radNoIPBinding.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent ae){
+                boolNoIP = true;
                 enableCriteriaPanel(false);
             }
         });
@@ -250,6 +251,7 @@ public class NetworkView
         txtAllIPBinding = new  JTextArea();
         radAllIPBinding.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent ae){
+		boolNoIP = false;
 		enableCriteriaPanel(false);
 		NetworkGroupBean model = (NetworkGroupBean)getDataModel();
 		if ( model != null && radAllIPBinding.isSelected()) {
@@ -271,12 +273,12 @@ public class NetworkView
         txtBindingCriteria = new JTextArea();
         radBindingCriteria.addActionListener(new ActionListener(){
             public void actionPerformed(ActionEvent ae){
-                // The warning runs first, and enableCriteriaPanel(true) below runs whatever the
-                // user answered.
+                // The warning runs first, and enableCriteriaPanel below follows whichever radio
+                // the answer left selected.
                 if (!chkReverseDNSLookup.isSelected() && radBindingCriteria.isSelected()) {
                     showNetworkCriteriaMessage();
                 }
-                enableCriteriaPanel(true);
+                enableCriteriaPanel(radBindingCriteria.isSelected());
             }
         });
         
@@ -1044,9 +1046,11 @@ public class NetworkView
             // The flags are checked in this order, so a model with both bindings set shows "all
             // IP".
             radAllIPBinding.setSelected(true);
+	    boolNoIP = false;
 	    enableCriteriaPanel(false);
         } else if (model.getNoIPBinding()) {
             radNoIPBinding.setSelected(true);
+	    boolNoIP = true;
 	    enableCriteriaPanel(false);
         } else {
 	    radBindingCriteria.setSelected(true);
