@@ -13,7 +13,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.lang.ref.WeakReference;
 import java.util.Enumeration;
+import java.util.Iterator;
 import java.util.Vector;
 
 import javax.swing.BorderFactory;
@@ -34,8 +36,8 @@ public class SSLPolicyPanel extends BlankPanel implements SuiConstants {
     private JRadioButton radReferralRequired;
     private JRadioButton radReferralUnavailable;
     /**
-     * Every constructed panel is added and none is ever removed, so instances stay reachable for
-     * as long as the class is loaded.
+     * Every constructed panel is added through a weak reference, so closed panels can be
+     * collected and their entries are dropped once cleared.
      */
     private static Vector vAllInstances = new Vector();
     /**
@@ -51,7 +53,7 @@ public class SSLPolicyPanel extends BlankPanel implements SuiConstants {
         initComponents();
         // Registration comes after initComponents, since the shared setters touch the radio fields
         // of each listed panel.
-        vAllInstances.add(this);
+        vAllInstances.add(new WeakReference(this));
     }
 
     /**
@@ -168,10 +170,23 @@ public class SSLPolicyPanel extends BlankPanel implements SuiConstants {
     public void setEnablement() {
         // This uses the static flag, so calling it on one panel updates all of them.
         boolean enable = getFollowReferrals();
-        Enumeration e = vAllInstances.elements();
+        Enumeration e = liveInstances().elements();
         while (e.hasMoreElements()) {
             ((SSLPolicyPanel) e.nextElement()).enablePanel(enable);
         }
+    }
+
+    private static Vector liveInstances() {
+        Vector live = new Vector();
+        Iterator it = vAllInstances.iterator();
+        while (it.hasNext()) {
+            Object panel = ((WeakReference) it.next()).get();
+            if (panel == null)
+                it.remove();
+            else
+                live.add(panel);
+        }
+        return live;
     }
 
     private void enablePanel(boolean enable) {
@@ -216,7 +231,7 @@ public class SSLPolicyPanel extends BlankPanel implements SuiConstants {
     public void setRadSSLUnavailable() {
         // This selects the same radio in every instance, and each panel's ButtonGroup then clears
         // the other two.
-        Enumeration e = vAllInstances.elements();
+        Enumeration e = liveInstances().elements();
         while (e.hasMoreElements()) {
             ((SSLPolicyPanel) e.nextElement()).radReferralUnavailable.setSelected(true);
         }
@@ -226,7 +241,7 @@ public class SSLPolicyPanel extends BlankPanel implements SuiConstants {
      * Selects the SSL required policy
      */
     public void setRadSSLRequired() {
-        Enumeration e = vAllInstances.elements();
+        Enumeration e = liveInstances().elements();
         while (e.hasMoreElements()) {
             ((SSLPolicyPanel) e.nextElement()).radReferralRequired.setSelected(true);
         }
@@ -236,7 +251,7 @@ public class SSLPolicyPanel extends BlankPanel implements SuiConstants {
      * Selects the SSL optional policy
      */
     public void setRadSSLOptional() {
-        Enumeration e = vAllInstances.elements();
+        Enumeration e = liveInstances().elements();
         while (e.hasMoreElements()) {
             ((SSLPolicyPanel) e.nextElement()).radReferralOptional.setSelected(true);
         }
