@@ -450,6 +450,7 @@ public class SearchControlView extends ConfigurationView implements SuiConstants
                 tfRestrictOperationsToDN.setEnabled(true);
                 tfRestrictOperationsToDN.setBackground(Color.white);
                 tfRestrictOperationsToDN.setText(dnValue.toString()); 
+                butBrowse.setEnabled(true);
             } else {
                 chkRestrictOperationsToDN.setSelected(false);
                 tfRestrictOperationsToDN.setEnabled(false); 
