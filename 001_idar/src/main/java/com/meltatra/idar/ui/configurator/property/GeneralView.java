@@ -256,6 +256,7 @@ public class GeneralView extends ConfigurationView implements SuiConstants
           dMessage.setModal(true);
           dMessage.pack();
           dMessage.show();
+          dMessage.dispose();
 
           Object buttonSelected = opMessage.getValue();
           // A null value comes from closing the dialog window. That keeps the box unchecked,
