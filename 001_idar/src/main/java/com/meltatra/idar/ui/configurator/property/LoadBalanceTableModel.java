@@ -99,10 +99,10 @@ public class LoadBalanceTableModel extends AbstractTableModel {
       while (eData.hasMoreElements()) {
          lbData = (LoadBalanceData)eData.nextElement();
  
-         // setup bean listener
+         // release bean listener
          server = lbData.getServer();
          if (server != null) {
-            server.addBeanListener(monitor);
+            server.removeBeanListener(monitor);
          }
       }
       data.clear();
@@ -130,6 +130,10 @@ public class LoadBalanceTableModel extends AbstractTableModel {
             break;
       }
       return tempClass;
+   }
+
+   public Class getColumnClass(int eColumn) {
+      return getColumnClass(0, eColumn);
    }
 
 
@@ -224,7 +228,7 @@ public class LoadBalanceTableModel extends AbstractTableModel {
       LoadBalanceData lbData = (LoadBalanceData) data.elementAt(row); 
       BeanListenable server = lbData.getServer();
       if (server != null) {
-          server.addBeanListener(monitor);
+          server.removeBeanListener(monitor);
       }
       data.removeElementAt(row);
       fireTableDataChanged();
