@@ -22,13 +22,16 @@ class PercentageDocument extends PlainDocument {
     Integer intValue = null;
     try {
       intValue = new Integer(str);
+      if (Integer.parseInt(editor.getPercentage().toString() +
+          intValue.toString()) > 100) {
+        intValue = null;
+      }
     } catch (NumberFormatException e) {
+      intValue = null;
     }
     // Beeps and drops text that is not an integer, or whose digits appended to the current
     // percentage read above 100. Example: 15 followed by "9" reads 159.
-    if ((intValue == null) || 
-          (Integer.parseInt(editor.getPercentage().toString() +
-           intValue.toString()) > 100 )) {
+    if (intValue == null) {
      Toolkit.getDefaultToolkit().beep();
     } else { 
       super.insertString(offs, str, a);
@@ -44,7 +47,7 @@ class PercentageDocument extends PlainDocument {
    * After a removal, an empty or non-numeric field is stored in the model as 0.
    */
   public void postRemoveUpdate(AbstractDocument.DefaultDocumentEvent event) {
-    super.removeUpdate(event);
+    super.postRemoveUpdate(event);
     Integer intValue = null;  
     try {
       intValue = new Integer(editor.tfPercentage.getText());
