@@ -47,8 +47,8 @@ public class ActionToExecuteView extends ConfigurationView implements
     public ActionToExecuteView(ConsoleInfo p_info, OnBindRuleBean p_model) {
         // Set model and listeners.
         setConsoleInfo(p_info);
-        setDataModel(p_model);
         initComponents();
+        setDataModel(p_model);
 
         try {
             resetContent();
