@@ -213,7 +213,7 @@ public class IDARServer extends AbstractServerObject implements SuiConstants {
      * This is called both from the loader thread and from createFramework, since either may finish
      * first. It does nothing while idar is null, and it skips the status text while frame is null.
      */
-    private void startPinger(IDARBean idar, IDARFramework frame) {
+    private synchronized void startPinger(IDARBean idar, IDARFramework frame) {
 
         if(idar != null) {
             idar.addServerStatusListener(statusListener);
@@ -324,10 +324,10 @@ public class IDARServer extends AbstractServerObject implements SuiConstants {
     //******************************************************
 
     // reference to iDAR bean
-    private IDARBean idar;
+    private volatile IDARBean idar;
 
     // reference to our status bar
-    private IDARFramework frame = null;
+    private volatile IDARFramework frame = null;
 
     // status items
     protected StatusItemSpacer _statusSpacer;
