@@ -139,6 +139,8 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
                 BeanSpace.getInstance().addAccessUrls(accessData);
         } catch (IllegalArgumentException e) {
             // ignored
+        } catch (NullPointerException e) {
+            Debug.println("IDARServerFrameworkInitializer:  cannot register access URL without server id");
         }
 
         // 1)  Set the context indicator to application level to limit its
@@ -165,6 +167,7 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
             taskPages[0].revalidate();
             addPage(taskPages[0]);
         } catch(Exception e) {
+            Debug.println(0, "IDARServerFrameworkInitializer: cannot add task page: " + e);
         }
 
         Debug.println("IDARServerFrameworkInitializer adding ConfigurationPage");
@@ -376,6 +379,7 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
 						/* Is the service the same as the server id for this SIE */
 						if (idarNickName.equals(this.serverId)) {
 						    bFoundServerId = true;
+						    this.adminServerId = adminServerId;
                                                 }
 					    }
 
