@@ -143,6 +143,12 @@ public class IDARServerNode extends ResourceObject {
         Debug.println(7, "IDARServerNode.setChildren"); //$NON-NLS-1$
 
         if (bean != null) {
+            if (systemBean != null) {
+                // Listeners leave the system bean referenced before this call.
+                systemBean.removeBeanListener(systemBeanListener);
+                systemBean.removePropertyChangePersistanceListener("ids-proxy-con-include-logproperty", //$NON-NLS-1$
+                        systemBeanListener);
+            }
             systemBean = bean.getSystemBean();
 
             if (systemBean != null) {
