@@ -358,7 +358,7 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
 			    // kept: "cn=admin-x, cn=group" gives "admin-x".
 			    String[] aAdminServerId = dnAdminServerId.explodeDN( true );
 			    adminServerId = aAdminServerId[0];
-			    Debug.println( "7, IDARServerFrameworkInitializer:getAdminServerId: adminServerId: " + adminServerId);
+			    Debug.println( 7, "IDARServerFrameworkInitializer:getAdminServerId: adminServerId: " + adminServerId);
 
                             while (results4.hasMoreElements() && bFoundServerId == false) {
 				try {
@@ -374,7 +374,7 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
 					    String idarNickName = enumServerId.nextElement().toString();
 					    if (idarNickName.startsWith( IDAR_NICKNAME )) {
 						/* A iDAR service was indicated as administered by this admin group */
-						Debug.println( "7, IDARServerFrameworkInitializer:getAdminServerId: discovered idar: " + idarNickName );
+						Debug.println( 7, "IDARServerFrameworkInitializer:getAdminServerId: discovered idar: " + idarNickName );
 
 						/* Is the service the same as the server id for this SIE */
 						if (idarNickName.equals(this.serverId)) {

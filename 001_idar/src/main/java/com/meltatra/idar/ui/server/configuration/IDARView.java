@@ -46,7 +46,7 @@ public class IDARView extends EmbeddedConfigurationView implements SuiConstants 
     } // end of the IDARView() constructor
 
     public void setDataModel(IDARModelBean model, boolean clone) {
-        Debug.println("6, IDARView.setDataModel: model=" + model + " reset=" + clone); //$NON-NLS-1$ //$NON-NLS-2$
+        Debug.println(6, "IDARView.setDataModel: model=" + model + " reset=" + clone); //$NON-NLS-1$ //$NON-NLS-2$
 
         if (model != null) {
             // The cast below requires the model to be an IDARBean.
@@ -86,6 +86,17 @@ public class IDARView extends EmbeddedConfigurationView implements SuiConstants 
         IDARBean theBean = (IDARBean) getDataModel();
 
         if (theBean != null) {
+            SystemBean newSystem = null; //resolve the newly assigned bean first
+            try {
+                newSystem = (SystemBean) theItem.getBean();
+            } catch (NoSuchBeanException e) {
+                e.printStackTrace();
+                return;
+            } catch (RetrievalException e) {
+                e.printStackTrace();
+                return;
+            }
+
             //remove the belongTo from the old system configuration bean
             SystemBean oldSystem = theBean.getSystemBean();
             Debug.println("removing belongsTo from system:" + oldSystem.getId()); //$NON-NLS-1$
@@ -93,14 +104,7 @@ public class IDARView extends EmbeddedConfigurationView implements SuiConstants 
 
             theBean.setSystemConfiguration(theItem); // save it in the current model
 
-            SystemBean newSystem = null; //add belongsTo to the newly assigned bean
-            try {
-                newSystem = (SystemBean) theItem.getBean();
-            } catch (NoSuchBeanException e) {
-                e.printStackTrace();
-            } catch (RetrievalException e) {
-                e.printStackTrace();
-            }
+            //add belongsTo to the newly assigned bean
             Debug.println("adding belongsTo to system:" + newSystem.getId()); //$NON-NLS-1$
             newSystem.addBelongsTo(theBean.getId()); // connect the system with the model
         }
@@ -200,13 +204,18 @@ public class IDARView extends EmbeddedConfigurationView implements SuiConstants 
                     }
 
                     if (tabViews != null) {
-                        tabViews.add(viewUnix);
+                        tabViews.addTab(viewUnix.getTitleText(), null,
+                                IDARUtilities.createEmptyBorderScrollPane(viewUnix.getPanel()));
                     }
                 }
             } else {
                 if (viewUnix != null) {
                     if (tabViews != null) {
-                        tabViews.remove(viewUnix);
+                        int unixIndex = tabViews.indexOfTab(viewUnix.getTitleText());
+
+                        if (unixIndex >= 0) {
+                            tabViews.removeTabAt(unixIndex);
+                        }
                     }
 
                     // With viewUnix null, data model, reset and apply skip it.
