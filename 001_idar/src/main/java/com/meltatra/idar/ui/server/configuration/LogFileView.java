@@ -385,7 +385,7 @@ public class LogFileView extends JPanel implements SuiConstants {
                     // run holds the thread's own monitor, so wait releases it. The notify calls in
                     // the other methods must synchronize on this same Thread object.
                     public synchronized void run() {
-                        while (refresh) {
+                        while (refresh && refresher == this) {
                             if (continuous || once) {
                                 isLoading = true;
                                 loadLogRecords();
@@ -448,14 +448,20 @@ public class LogFileView extends JPanel implements SuiConstants {
         }
 
         /**
-         * The thread is not notified. It leaves its loop once its current wait ends and refresh
-         * reads false. The next request creates a new thread.
+         * The thread is notified so that it ends its current wait, and it leaves its loop because
+         * it is no longer the current thread. The next request creates a new thread.
          */
         public void stopRefreshing() {
             Debug.println("LogFileView.refresher.stopRefreshing");
             continuous = false;
             refresh = false;
+            Thread old = refresher;
             refresher = null;
+            if (old != null) {
+                synchronized (old) {
+                    old.notify();
+                }
+            }
         }
 
         /**
