@@ -50,8 +50,8 @@ public class IplanetResetServerTask extends AbstractTask {
 
 
   /**
-   * Returns -3 when canceled between steps, -1 after showing a bean exception, otherwise the
-   * status of the final server reset.
+   * Returns -3 when canceled between steps, -1 after showing a bean exception or when a bean
+   * reset fails, otherwise the status of the final server reset.
    */
   public int doExecute() {
     Debug.println( "IplanetResetServerTask.doExecute" );
@@ -64,13 +64,15 @@ public class IplanetResetServerTask extends AbstractTask {
 	return -3;
 
       fireTaskStatusChanged( IDARResourceSet.getString( "taskResetServer", "RESETTING_CONFIG" ) );
-      resetCollection( BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "system") );
+      if ( resetCollection( BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "system") ) == -1 )
+	return -1;
 
       if ( canceled )
 	return -3;
 
       fireTaskStatusChanged( IDARResourceSet.getString( "taskResetServer", "RESETTING_LOG" ) );
-      resetCollection( BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "log") );
+      if ( resetCollection( BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "log") ) == -1 )
+	return -1;
 
       if ( canceled )
 	return -3;
