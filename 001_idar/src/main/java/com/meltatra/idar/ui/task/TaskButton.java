@@ -32,9 +32,9 @@ public class TaskButton extends JButton {
 			new ActionListener() {
 				public void actionPerformed(ActionEvent e) {
 					if (task != null) {
-						if (task.isExecutable()) {
-                            // Clicking a running task cancels it instead of starting it again, but
-                            // only while the task is also executable.
+						if (task.isExecuting() || task.isExecutable()) {
+                            // Clicking a running task cancels it instead of starting it again,
+                            // whether or not the task is also executable.
                             if (task.isExecuting()) {
                                 task.cancel();
                             } else {
