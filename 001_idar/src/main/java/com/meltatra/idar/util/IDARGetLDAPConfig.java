@@ -34,7 +34,7 @@ class IDARGetLDAPConfig {
 	private Writer 				_ldif 				= null;
 	/**
 	 * A null-terminated list with one element per begin/end stanza. writeconfig stops at the first
-	 * null slot.
+	 * null slot or at the end of the array.
 	 */
 	private ConfAccessProp[] 	_access_props;
 
@@ -123,13 +123,15 @@ class IDARGetLDAPConfig {
 		if (get_configuration() == false) {
 			System.err
 					.println("Unable to process startup configuration file.");
+			_ldif.close();
 			return false;
 		}
 
-		for (int i = 0; _access_props[i] != null; i++) {
+		for (int i = 0; i < _access_props.length && _access_props[i] != null; i++) {
 			ConfAccessProp p = _access_props[i];
 			// This is a case-insensitive prefix test, so both "ldap:" and "ldaps:" URLs pass.
-			if (_access_props[i]._url.regionMatches(true, 0, "ldap", 0, 4) == false) {
+			if (_access_props[i]._url == null
+					|| _access_props[i]._url.regionMatches(true, 0, "ldap", 0, 4) == false) {
 				System.err.println("Not a ldap URL " + _access_props[i]._url
 						+ " ignoring...");
 				continue;
@@ -156,6 +158,7 @@ class IDARGetLDAPConfig {
 				}
 				else {
 					System.err.println("This utility does not support SASL at this time.");
+					close_connection(ld);
 					continue;
 				}
 			} catch (LDAPException e) {
@@ -179,13 +182,14 @@ class IDARGetLDAPConfig {
 					System.err
 							.println("Did not find ids-proxy-sch-LDAPProxy object. DN was: "
 									+ conf.getDN());
+					close_connection(ld);
 					continue;
 				}
 
 				try {
 					entry = results.next();
 				} catch (LDAPException e) {
-					entry = null;
+					throw e;
 				}
 				write_ldif_entry(entry);
 
@@ -212,6 +216,7 @@ class IDARGetLDAPConfig {
 					if (values.length > 1) {
 						System.err
 								.println("Invalid configuration: more than one value found for ids-proxy-sch-Global-Config-DN.");
+						close_connection(ld);
 						continue;
 					}
 
@@ -222,6 +227,7 @@ class IDARGetLDAPConfig {
 						System.err
 								.println("Could not locate ids-proxy-sch-GlobalConfiguration object. DN was: "
 										+ values[0]);
+						close_connection(ld);
 						continue;
 					}
 
@@ -255,6 +261,7 @@ class IDARGetLDAPConfig {
 				if (values.length > 1) {
 					System.err
 							.println("Invalid configuration: more than one value found for ids-proxy-con-Server-Name.");
+					close_connection(ld);
 					continue;
 				}
 
@@ -278,6 +285,7 @@ class IDARGetLDAPConfig {
 				if (values.length > 1) {
 					System.err
 							.println("Invalid configuration: more than one values for ids-proxy-sch-Group-Base.");
+					close_connection(ld);
 					continue;
 				}
 
@@ -298,6 +306,7 @@ class IDARGetLDAPConfig {
 					if (values.length > 1) {
 						System.err
 								.println("Invalid configuration: more than one value found for ids-proxy-sch-Property-Base.");
+						close_connection(ld);
 						continue;
 					}
 
@@ -318,6 +327,7 @@ class IDARGetLDAPConfig {
 					if (values.length > 1) {
 						System.err
 								.println("Invalid configuration: more than one value found for ids-proxy-sch-Rule-Base.");
+						close_connection(ld);
 						continue;
 					}
                     
@@ -338,6 +348,7 @@ class IDARGetLDAPConfig {
 					if (values.length > 1) {
 						System.err
 								.println("Invalid configuration: more than one value found for ids-proxy-sch-Action-Base.");
+						close_connection(ld);
 						continue;
 					}
 
@@ -377,6 +388,10 @@ class IDARGetLDAPConfig {
 				} catch (LDAPException ee) {
 				}
 				continue;
+			} catch (IOException e) {
+				close_connection(ld);
+				_ldif.close();
+				throw e;
 			}
 		}
 		// Reached only when no stanza succeeded. The file keeps whatever partial entries were
@@ -418,6 +433,13 @@ class IDARGetLDAPConfig {
 			return false;
 		}
 		return true;
+	}
+
+	private static void close_connection(LDAPConnection ld) {
+		try {
+			ld.disconnect();
+		} catch (LDAPException ee) {
+		}
 	}
 
 	private void write_ldif_entry(LDAPEntry entry) throws IOException {
@@ -492,7 +514,8 @@ class IDARGetLDAPConfig {
 					// file remains in the list.
 					_access_props[i] = new ConfAccessProp();
 					//null terminate the list
-					_access_props[i + 1] = null;
+					if (i + 1 < _access_props.length)
+						_access_props[i + 1] = null;
 					continue;
 				}
 			} else if (cpyline.equalsIgnoreCase("end") == true) {
@@ -572,8 +595,9 @@ class IDARGetLDAPConfig {
 	}
 
 	/**
-	 * Returns the number of characters read, -1 at end of file, or -2 when the buffer fills before
-	 * a newline. The newline is not stored, and a trailing '\r' is left for the caller's trim.
+	 * Returns the number of characters read, -1 at end of file with nothing read, or -2 when the
+	 * buffer fills before a newline. The newline is not stored, and a trailing '\r' is left for the
+	 * caller's trim.
 	 */
 	private int getline(FileReader fd, char line[]) throws IOException {
 		int c;
@@ -585,9 +609,7 @@ class IDARGetLDAPConfig {
 			c = fd.read();
 		}
 
-		// End of file takes precedence, so characters on a last line with no newline are
-		// discarded.
-		if (c == -1)
+		if (c == -1 && i == 0)
 			return c;
 		else if (i >= line.length)
 			return -2;
