@@ -9,6 +9,7 @@ import java.io.Writer;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.Enumeration;
+import java.util.HashSet;
 
 import netscape.ldap.LDAPAttribute;
 import netscape.ldap.LDAPAttributeSet;
@@ -127,7 +128,7 @@ class MigrateConfig2 {
 
 	/**
 	 *  Writes the iDAR configuration entries to the backup file as LDIF.
-	 *  If the server has been upgraded before, only a note is written.
+	 *  If the server has been upgraded before, only a note is appended.
 	 *
 	 */
 	boolean backupiDARConfig(String backup_file)
@@ -139,8 +140,9 @@ class MigrateConfig2 {
 		if (_verbose)
 			System.out.println("Backing up configuration");
 		try {
-			w = new FileWriter(backup_file);
-			if (configUpgradedBefore() == false) {
+			boolean upgraded = configUpgradedBefore();
+			w = new FileWriter(backup_file, upgraded);
+			if (upgraded == false) {
 				// get all entries under ou=dar-config
 
 				if (_verbose)
@@ -256,6 +258,7 @@ class MigrateConfig2 {
 								te.getDN() + "to backup");
 						}
 						write_ldif_entry(w, te);
+						break;
 					}
 				}
 		     }
@@ -264,6 +267,8 @@ class MigrateConfig2 {
 		// get admin server entries for each iDAR sie
 
 		if (entries != null) {
+			// instances of one server group share their admin server entries
+			HashSet<String> saved = new HashSet<String>();
 			for (int i = 0; i < entries.length; i++) {
 				// form the base for the admin server entries...
 
@@ -272,6 +277,8 @@ class MigrateConfig2 {
 				String[] pieces = LDAPDN.explodeDN(entries[i].getDN(), false);
 				for (int j = 2; j < pieces.length; j++)
 					acbase = acbase.concat(",").concat(pieces[j]);
+				if (saved.add(LDAPDN.normalize(acbase)) == false)
+					continue;
 
 				LDAPSearchResults ld = null;
 
@@ -693,7 +700,7 @@ class MigrateConfig2 {
 		LDAPAttribute as = entry.getAttribute("ids-proxy-sch-belongs-to");
 		String[] va = as.getStringValueArray();
 		for (int i = 0; i < va.length; i++) {
-			if (va[i].equals(_n_server_name))
+			if (va[i].equalsIgnoreCase(_n_server_name))
 				found = true;
 		}
 
