@@ -110,14 +110,16 @@ private class Config {
 
 private Config _config;
 
+private int _lb_seq = 0;
+
 public MigrateConfig3(String o, String n, String f) {
     _o_tailor_file = o;
     _n_tailor_file = n; 
     _backup_file   = f;
     // At most 32 blocks per tailor file. read_tailor also needs the slot after the last block for
     // the null terminator.
-    _o_tailor      = new ConfAccessProp[32];
-    _n_tailor      = new ConfAccessProp[32];
+    _o_tailor      = new ConfAccessProp[33];
+    _n_tailor      = new ConfAccessProp[33];
     _config        = new Config();
 }
 
@@ -205,10 +207,23 @@ private boolean backup(ConfAccessProp[] tailor) throws IOException {
                 n = names.next();
             } catch (LDAPException e) {
                 System.err.println("Could not get next entry");
+                try {
+                    ldap.disconnect();
+                } catch (LDAPException ee) {
+                }
                 fw.close();
                 return false;
             }
-            write_ldif_entry(fw, n);
+            try {
+                write_ldif_entry(fw, n);
+            } catch (IOException e) {
+                try {
+                    ldap.disconnect();
+                } catch (LDAPException ee) {
+                }
+                fw.close();
+                throw e;
+            }
         }
         fw.close();
         System.out.println("Backup complete for " + access._url + " file was " + _backup_file + "." + Integer.toString(i));
@@ -318,8 +333,8 @@ private boolean check_and_remove_entry(LDAPConnection ldap, LDAPEntry e, String 
         vals = attr.getStringValueArray();
         boolean found = false;
         for (int i = 0; i < vals.length; i++) {
-            // Matched case-sensitively here, while belongs_to ignores case.
-            if (vals[i].equals(serverName)) {
+            // Matched without regard to case, as in belongs_to.
+            if (vals[i].equalsIgnoreCase(serverName)) {
                 found = true;
             }
         }
@@ -545,20 +560,19 @@ private boolean add_configuration(LDAPConnection ldap, Config oldConfig, Config 
         System.out.println("Old base is " + sieBase.toString());
 
         // Each of the property, action and rule bases is added to the SIE when the downloaded
-        // config has entries of that kind and the target has no base yet. It is deleted when there
+        // config has entries of that kind (for properties, also groups with an inner server list)
+        // and the target has no base yet. It is deleted when there
         // are no such entries but the target has a base. The oldConfig base is updated to match,
         // because later puts use it as their parent DN.
         LDAPModificationSet list = new LDAPModificationSet();
 
         // modify sie entry with property-base
-        if ((newConfig._properties != null) && (newConfig._properties.length != 0) &&
-            (oldConfig._property_base == null)) {
+        if (needs_property_base(newConfig) && (oldConfig._property_base == null)) {
             DN newBase = new DN(sieBase.toString());
             newBase.addRDN(new RDN("ou=properties"));
             list.add(LDAPModification.ADD, new LDAPAttribute("ids-proxy-sch-property-base", newBase.toString()));
             oldConfig._property_base = newBase.toString();
-        } else if (((newConfig._properties == null) || (newConfig._properties.length == 0)) && 
-            (oldConfig._property_base != null)) {
+        } else if ((! needs_property_base(newConfig)) && (oldConfig._property_base != null)) {
             list.add(LDAPModification.DELETE, new LDAPAttribute("ids-proxy-sch-property-base"));
             oldConfig._property_base = null;
         }
@@ -645,7 +659,7 @@ private boolean add_configuration(LDAPConnection ldap, Config oldConfig, Config 
         
         // The properties container is created before the groups, because converting a group's
         // ids-proxy-con-server writes a generated property into the property base.
-        if ((newConfig._properties != null) && (newConfig._properties.length != 0)) {
+        if (needs_property_base(newConfig)) {
             create_ou_entry(ldap, "ou=properties, " + sieBase.toString(), "properties", oldConfig._server_name); 
         }
         
@@ -714,6 +728,23 @@ private boolean add_configuration(LDAPConnection ldap, Config oldConfig, Config 
         return false;
     }
     return true;
+}
+
+/**
+ * True when the config has property entries or a group with an inner server list.
+ */
+private boolean needs_property_base(Config c) {
+    if ((c._properties != null) && (c._properties.length != 0)) {
+        return true;
+    }
+    if (c._groups != null) {
+        for (int i = 0; i < c._groups.length; i++) {
+            if (get_attr_val(c._groups[i], "ids-proxy-con-server") != null) {
+                return true;
+            }
+        }
+    }
+    return false;
 }
 
 /**
@@ -841,9 +872,9 @@ String add_lb_for_inner_server(LDAPConnection ldap, String base, String owner, S
     addSet.add(new LDAPAttribute("ids-proxy-sch-Enable", "true"));
     
     String  name;
-    // The name comes from the hash of the current time, so it differs between runs but is not
-    // checked against names already in base.
-    name = new String("Migration_generated_lb_prop_" + (date.hashCode()));
+    // The name comes from the hash of the current time and a per-run counter, so it differs between
+    // runs and within a run, but is not checked against names already in base.
+    name = new String("Migration_generated_lb_prop_" + (date.hashCode()) + "_" + (_lb_seq++));
     addSet.add(new LDAPAttribute("ids-proxy-con-Name", name));
 
     StringTokenizer st; 
@@ -982,6 +1013,10 @@ private void fix_configuration(ConfAccessProp access, Config newConfig) {
         }
         return;
     }
+    try {
+        ldap.disconnect();
+    } catch (LDAPException e) {
+    }
 }
 
   
@@ -1011,6 +1046,11 @@ private LDAPEntry[] get_gpra(LDAPConnection ldap, String base, String filter) {
             } catch (LDAPReferralException err) {
                 System.err.println("Received referral. Ignoring...");
             }
+        }
+        if (i < list.length) {
+            LDAPEntry[] shrunk = new LDAPEntry[i];
+            System.arraycopy(list, 0, shrunk, 0, i);
+            list = shrunk;
         }
     } catch (LDAPException e) {
         System.err.println("Error encountered while searching " + base 
@@ -1200,6 +1240,12 @@ private boolean download_config(ConfAccessProp access, Config newConfig) {
         e = names.next();
         newConfig._sie = e;
     } catch (LDAPException ee) {
+        System.err.println(ee.toString());
+        try {
+            ldap.disconnect();
+        } catch (LDAPException eee) {
+        }
+        return false;
     }
     String globalDN = null;
     try {
@@ -1435,7 +1481,7 @@ private int remove_file_based_entries(ConfAccessProp[] conf) {
     // nulled in place, so every later loop over the array has to skip null slots. Returns how many
     // entries remain usable.
     for (int i = 0; conf[i] != null; i++) {
-        if (conf[i]._url.startsWith("file://")) {
+        if ((conf[i]._url == null) || conf[i]._url.startsWith("file://")) {
             System.out.println("Removing " + conf[i]._url);
             conf[i] = null;
             continue;
@@ -1453,7 +1499,7 @@ private int remove_file_based_entries(ConfAccessProp[] conf) {
 
 /**
  * Reads one line into buf, without the newline. Returns its length, or -2 when the line fills buf
- * before a newline is seen, or -1 at end of input.
+ * before a newline is seen, or -1 at end of input with nothing read.
  */
 private int getline(FileReader in, char[] buf) throws IOException {
     int c;
@@ -1468,7 +1514,7 @@ private int getline(FileReader in, char[] buf) throws IOException {
         j++;
     }
 
-    if (c == -1) {
+    if ((c == -1) && (j == 0)) {
         return c;
     }
 
