@@ -480,8 +480,6 @@ public class IDAREncryptionPanel  extends ConfigurationView
        public void run() {
            Debug.println(9, "IDAREncryptionPanel.EncryptionDataLoader.run");
            outer.commenceProgressBar();
-           //remove PRIME-size panel
-           outer.remove(outer.pnlContent);
            //Now do long-running stuff
             ConsoleInfo consoleInfo = outer.getConsoleInfo();
             IDARBean bean = (IDARBean)outer.getDataModel();
@@ -498,14 +496,17 @@ public class IDAREncryptionPanel  extends ConfigurationView
                 }
 
             }
-            // Reassigning pnlContent also replaces pnlEncryption and butRefresh, because
-            // createContentPanel sets both.
-            outer.pnlContent = outer.createContentPanel();
             SwingUtilities.invokeLater(new Runnable() {
                 //Here, we can safely update GUI
                 //  because we'll be called from the
                 //  event dispatching thread
                 public void run() {
+                    //remove PRIME-size panel
+                    outer.remove(outer.pnlContent);
+                    // Reassigning pnlContent also replaces pnlEncryption and butRefresh, because
+                    // createContentPanel sets both.
+                    outer.pnlContent = outer.createContentPanel();
+                    outer.add(CONTENT, outer.pnlContent);
                     outer.showContent();
                     outer.stopProgressBar();
                 }
