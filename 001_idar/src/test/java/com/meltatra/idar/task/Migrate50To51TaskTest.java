@@ -2,6 +2,7 @@ package com.meltatra.idar.task;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -88,8 +89,9 @@ public class Migrate50To51TaskTest {
         ds.add(new Entry(LOGS, new Attribute("objectClass", "top"), new Attribute("ou", "properties")));
         ds.add(new Entry("ids-proxy-con-Name=log50-cfg50," + LOGS, new Attribute("objectClass", "top")));
 
-        runMain("secret", "-C", "cfg50");
+        String printed = runMain("secret", "-C", "cfg50", "-v");
 
+        assertFalse(printed, printed.contains("Migrating completed successfully"));
         String log = "ids-proxy-con-Name=log50,ou=properties" + CFG50;
         assertArrayEquals(new String[] {"log50"}, ConfigDirectory.values(ds, log, "ids-proxy-con-Name"));
         assertEquals("2", ConfigDirectory.value(ds, log, "ids-proxy-con-log-level"));

@@ -97,6 +97,15 @@ public class OperationServletsTest {
         assertEquals(2, send("stop").getStatus());
     }
 
+    @Test(timeout = 30000)
+    public void aScriptWithMuchOutputReturnsItsStatus() throws Exception {
+        File script = File.createTempFile("loud", ".sh");
+        script.deleteOnExit();
+        Files.write(script.toPath(), ("#!/bin/sh\nhead -c 100000 /dev/zero\nhead -c 100000 /dev/zero >&2\nexit 3\n").getBytes());
+        script.setExecutable(true);
+        assertEquals(3, TaskUtilities.execute(script.getPath(), null));
+    }
+
     @Test
     public void printRequestParameters() throws Exception {
         HttpTask task = send("printrequestparameters", "a", "b");

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertSame;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +80,30 @@ public class TaskEventTest {
         task.setEnabled(false);
         task.setEnabled(true);
         assertEquals(List.of("disabled", "enabled"), seen);
+    }
+
+    @Test(timeout = 10000)
+    public void executeWhileRunningDoesNotStartASecondRun() throws Exception {
+        final CountDownLatch release = new CountDownLatch(1);
+        final AtomicInteger runs = new AtomicInteger();
+        SimpleTask task = new SimpleTask() {
+            protected int doExecute() {
+                runs.incrementAndGet();
+                try {
+                    release.await();
+                } catch (InterruptedException e) {
+                    return FAILURE;
+                }
+                return SUCCESS;
+            }
+        };
+        task.execute();
+        task.execute();
+        release.countDown();
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t.getName().equals("iDAR Task Runner"))
+                t.join();
+        assertEquals(1, runs.get());
     }
 
     @Test
