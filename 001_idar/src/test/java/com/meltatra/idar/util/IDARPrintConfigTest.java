@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,6 +97,29 @@ public class IDARPrintConfigTest {
         assertTrue(written[0]);
         assertTrue(printed, printed.contains("Error binding to host: localhost"));
         assertTrue(printed, printed.contains("(49)"));
+        assertEquals(9, ConfigDirectory.dns(out).size());
+    }
+
+    @Test
+    public void aStanzaWithoutUrlIsSkippedAndAFileMayHoldThirtyTwoStanzas() throws Exception {
+        String url = "configuration_url: ldap://localhost:" + ds.getListenPort() + "/" + HOST1;
+        List<String> good = Arrays.asList("begin", url, "configuration_bind_dn: cn=Directory Manager",
+            "configuration_bind_pw: secret", "end");
+        List<String> lines = new ArrayList<String>(Arrays.asList("begin", "configuration_bind_dn: cn=Directory Manager", "end"));
+        lines.addAll(good);
+        File out = new File(tmp.getRoot(), "out.ldif");
+
+        // a stanza without configuration_url is skipped and the next one exports
+        File tailor = ConfigDirectory.file(tmp.getRoot(), "tailor.txt", lines.toArray(new String[0]));
+        assertTrue(new IDARGetLDAPConfig(tailor.getPath(), out.getPath()).writeconfig());
+        assertEquals(9, ConfigDirectory.dns(out).size());
+
+        // the same two stanzas, then good ones up to 32, the most a tailor file holds
+        for (int i = 2; i < 32; i++) {
+            lines.addAll(good);
+        }
+        tailor = ConfigDirectory.file(tmp.getRoot(), "tailor32.txt", lines.toArray(new String[0]));
+        assertTrue(new IDARGetLDAPConfig(tailor.getPath(), out.getPath()).writeconfig());
         assertEquals(9, ConfigDirectory.dns(out).size());
     }
 

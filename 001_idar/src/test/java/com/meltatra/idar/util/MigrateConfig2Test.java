@@ -13,6 +13,7 @@ import com.unboundid.ldap.sdk.Entry;
 
 import java.io.File;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.After;
@@ -117,6 +118,29 @@ public class MigrateConfig2Test {
 
         assertArrayEquals(new String[] {"idar-host2", "dps-host1"},
             ConfigDirectory.values(ds, "ids-proxy-con-Name=syslog2," + LOGS, "ids-proxy-sch-belongs-to"));
+    }
+
+    @Test
+    public void aSecondRunWithTheSameBackupFileKeepsTheFirstRunsBackup() throws Exception {
+        final String[] args = args("secret");
+
+        ConfigDirectory.output(() -> MigrateConfig2.main(args));
+        ConfigDirectory.output(() -> MigrateConfig2.main(args));
+
+        assertEquals(26, ConfigDirectory.dns(backup).size());
+    }
+
+    @Test
+    public void twoInstancesOfOneServerGroupBackUpTheirSharedEntriesOnce() throws Exception {
+        ds.add(new Entry("cn=idar-host1b,cn=IDAR Server," + GROUP,
+            new Attribute("objectClass", "top", "netscapeServer", "nsDARServer"), new Attribute("cn", "idar-host1b")));
+        final String[] args = args("secret");
+
+        ConfigDirectory.output(() -> MigrateConfig2.main(args));
+
+        List<String> saved = ConfigDirectory.dns(backup);
+        assertEquals(27, saved.size());
+        assertEquals(saved.size(), new HashSet<String>(saved).size());
     }
 
     @Test

@@ -106,6 +106,23 @@ public class MigrateConfig3Test {
     }
 
     @Test
+    public void groupsWithAServerListButNoPropertyEntriesStillGetTheirLoadBalanceProperties() throws Exception {
+        oldDs.delete("ids-proxy-con-Name=p1,ou=properties,cn=old,ou=dar-config,o=NetscapeRoot");
+        File oldTailor = ConfigDirectory.tailor(tmp.getRoot(), "old.txt", oldDs, OLD_SIE, "cn=Directory Manager", "secret");
+        File newTailor = ConfigDirectory.tailor(tmp.getRoot(), "new.txt", newDs, NEW_SIE, "cn=Directory Manager", "secret");
+        final MigrateConfig3 migration = new MigrateConfig3(oldTailor.getPath(), newTailor.getPath(),
+            new File(tmp.getRoot(), "backup").getPath());
+
+        String printed = ConfigDirectory.output(() -> assertTrue(migration.migrate()));
+
+        assertFalse(printed, printed.contains("Failed"));
+        String g2 = "ids-proxy-con-Name=g2,ou=groups" + CFG1;
+        String lb2 = "ids-proxy-con-Name=" + ConfigDirectory.value(newDs, g2, "ids-proxy-con-include-property")
+            + ",ou=properties" + CFG1;
+        assertArrayEquals(new String[] {"ldapD:389#100"}, ConfigDirectory.values(newDs, lb2, "ids-proxy-con-server"));
+    }
+
+    @Test
     public void aWrongPasswordForTheNewServerAbortsBeforeAnyChange() throws Exception {
         File oldTailor = ConfigDirectory.tailor(tmp.getRoot(), "old.txt", oldDs, OLD_SIE, "cn=Directory Manager", "secret");
         File newTailor = ConfigDirectory.tailor(tmp.getRoot(), "new.txt", newDs, NEW_SIE, "cn=Directory Manager", "wrong");
