@@ -12,10 +12,12 @@ import com.meltatra.idar.objectmodel.bean.ActionToGroupData;
 import com.meltatra.idar.objectmodel.bean.AttributeRenamingPropertyBean;
 import com.meltatra.idar.objectmodel.bean.ChangeGroupActionBean;
 import com.meltatra.idar.objectmodel.bean.ForbiddenEntryPropertyBean;
+import com.meltatra.idar.objectmodel.bean.IDARBeanCollection;
 import com.meltatra.idar.objectmodel.bean.IDARModelBean;
 import com.meltatra.idar.objectmodel.bean.LDAPServerPropertyBean;
 import com.meltatra.idar.objectmodel.bean.LoadBalanceData;
 import com.meltatra.idar.objectmodel.bean.LoadBalancePropertyBean;
+import com.meltatra.idar.objectmodel.bean.NetworkGroupBean;
 import com.meltatra.idar.objectmodel.bean.OnBindRuleBean;
 import com.meltatra.idar.objectmodel.bean.OnSSLRuleBean;
 import com.meltatra.idar.objectmodel.bean.RuleData;
@@ -101,6 +103,10 @@ public class ConfigurationElementsTest {
         assertEquals("true", bind.getAttributeValue("ids-proxy-con-ssl-required"));
         assertEquals("to-nowhere#0", bind.getAttributeValue("ids-proxy-con-execute"));
         assertEquals("to-nowhere#0", entry("rules", "ssl-any").getAttributeValue("ids-proxy-con-execute"));
+        NetworkGroupBean group = (NetworkGroupBean) create("network-group", "anon-group");
+        group.setOnBindRuleId("bind-anon");
+        group.persist();
+        group.synchronize();
 
         // the rows change places: b first
         ActionToGroupData[] rows = action.getGroupData();
@@ -131,6 +137,12 @@ public class ConfigurationElementsTest {
         space.deleteBean(onBind);
         assertNull(entry("rules", "bind-anon"));
         assertNull(entry("rules", "ssl-any"));
+        assertNull(group.getOnBindRuleId());
+        // a deleted group is no longer found in its collection
+        IDARBeanCollection groups = space.retrieveBeanCollection(config, "network-group");
+        assertEquals(group.getSelfReference(), groups.getReference("anon-group"));
+        space.deleteBean(group);
+        assertNull(groups.getReference("anon-group"));
         space.deleteBean(action);
         assertNull(entry("actions", "to-nowhere"));
     }

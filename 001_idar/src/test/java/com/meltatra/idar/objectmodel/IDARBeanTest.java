@@ -95,6 +95,21 @@ public class IDARBeanTest {
     }
 
     @Test
+    public void missingGroupBaseIsReportedAsAMismatch() throws Exception {
+        String base = directory.getEntry(SIE).getAttributeValue("ids-proxy-sch-group-base");
+        directory.modify(SIE, new Modification(ModificationType.DELETE, "ids-proxy-sch-group-base"));
+        try {
+            readAdminServer();
+            server.synchronize();
+            assertFalse(server.isLegal());
+        } finally {
+            directory.modify(SIE, new Modification(ModificationType.REPLACE, "ids-proxy-sch-group-base", base));
+            readAdminServer();
+            server.synchronize();
+        }
+    }
+
+    @Test
     public void cipherPreferencesAreJoinedAndSplit() throws Exception {
         readAdminServer();
         EncryptionConfigData data = server.getEncryptionData();

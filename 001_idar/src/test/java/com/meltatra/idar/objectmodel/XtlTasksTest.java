@@ -234,6 +234,9 @@ public class XtlTasksTest {
         jetty.stop();                                   // a new servlet knows no session
         jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
         assertEquals(1, c.queryConfigurationIds().length);
+        jetty.stop();                                   // and a second loss is recovered too
+        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        assertEquals(1, c.queryConfigurationIds().length);
     }
 
     @Test
