@@ -59,6 +59,12 @@ public class DynamicComboBoxModelTest {
             bean.persist();
             assertEquals("mail-as-email", model.getSelectedItem().toString());
             assertTrue("the combo box is told that its selection changed", !events.isEmpty());
+
+            // deleting a bean selected earlier leaves the current selection alone
+            String otherId = space.createBean(config, "attribute-renaming").getId();
+            model.setSelectedItem(otherId);
+            space.deleteBean(bean);
+            assertEquals(otherId, model.getSelectedItem());
         } finally {
             jetty.stop();
             directory.shutDown(true);

@@ -243,6 +243,17 @@ public class ConfiguratorJobsTest {
         assertEquals(before, attributes(dn));
     }
 
+    /** With no sub-view selected in the group editor, help gives no topic and the editor answers whether it is dirty. */
+    @Test
+    public void groupEditorWithNoSubViewSelectedAnswersHelpAndDirty() throws Exception {
+        GroupView view = new GroupView(info, newGroup(newConfiguration()));
+        java.lang.reflect.Field listField = GroupView.class.getDeclaredField("lstViews");
+        listField.setAccessible(true);
+        ((javax.swing.JList) listField.get(view)).clearSelection();
+        assertEquals("", view.getHelpTopic());
+        assertFalse(view.isDirty());
+    }
+
     /**
      * The Edit task shows a group's editor, built on the event thread: built on the task thread it deadlocked with
      * the event thread resetting the pooled view after the save of another group.
@@ -322,6 +333,8 @@ public class ConfiguratorJobsTest {
         com.meltatra.idar.ui.configurator.group.NetworkBitMaskCriteriaView bits = new com.meltatra.idar.ui.configurator.group.NetworkBitMaskCriteriaView();
         bits.setIP("10.0.0");
         bits.setBit("8");
+        assertFalse(bits.isValidInput());
+        bits.setIP("999.999.999.999");
         assertFalse(bits.isValidInput());
         bits.setIP("10.0.0.0");
         assertTrue(bits.isValidInput());

@@ -51,6 +51,15 @@ public class PercentageEditorTest {
     }
 
     @Test
+    public void aMinusSignTypedAfterTheDigitsIsRefused() throws Exception {
+        editFirstOfTwoServers();
+        editor.tfPercentage.setText("5");
+        editor.tfPercentage.getDocument().insertString(1, "-3", null);
+        assertEquals("5", editor.tfPercentage.getText());
+        assertEquals(Integer.valueOf(5), view.tableModel.getValueAt(0, 1));
+    }
+
+    @Test
     public void distributeSplitsOneHundredEvenlyAndTheLastRowTakesTheRest() {
         view = new LoadBalancePropertyView();
         view.tableModel = new LoadBalanceTableModel(null, new LoadBalanceData[0]);
