@@ -158,6 +158,14 @@ public class ServerConfigurationPageTest {
         assertEquals("+rc4,+rc4export,+rc2,+rc2export,-des,+desede3", encryption.getAttributeValue("nsSSL2Ciphers"));
         assertEquals("on", directory.getEntry("cn=configuration," + SIE).getAttributeValue("nsServerSecurity"));
         assertEquals("on", directory.getEntry("cn=RSA,cn=encryption,cn=configuration," + SIE).getAttributeValue("nsSSLActivation"));
+
+        // Refresh reloads the panel and shows its content again
+        edt(() -> {
+            for (AbstractButton b : all(all(frame, IDAREncryptionPanel.class).get(0), AbstractButton.class))
+                if ("Refresh".equals(b.getText()))
+                    b.doClick();
+        });
+        waitFor(() -> button("Cipher settings...") != null && button("Cipher settings...").isShowing());
     }
 
     @Test
