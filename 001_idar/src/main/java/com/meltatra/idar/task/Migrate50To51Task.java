@@ -163,7 +163,7 @@ public class Migrate50To51Task extends AbstractTask
           }
           else
           {
-            dialogManager.showMessage ("Could not access " + configToMigrate, "Migration Error", 0);
+            dialogManager.showMessage ("Could not access " + configToMigrate, "Migration Error", TaskDialogManager.ERROR_MESSAGE);
             status = -1;
           }
         }
@@ -174,7 +174,7 @@ public class Migrate50To51Task extends AbstractTask
           switch (numericCode)
           {
             case LDAPException.NO_SUCH_OBJECT:
-              dialogManager.showMessage ("Configuration " + configToMigrate + " not found", "Migration Error", 0);
+              dialogManager.showMessage ("Configuration " + configToMigrate + " not found", "Migration Error", TaskDialogManager.ERROR_MESSAGE);
               status = -1;
               break;
     
@@ -186,7 +186,7 @@ public class Migrate50To51Task extends AbstractTask
     }
     catch (LDAPException e)
     {
-      dialogManager.showMessage ("Migration failed:  " + e.errorCodeToString(), "Migration Error", 0);
+      dialogManager.showMessage ("Migration failed:  " + e.errorCodeToString(), "Migration Error", TaskDialogManager.ERROR_MESSAGE);
       status = -1;
     }
     finally

@@ -1,6 +1,7 @@
 package com.meltatra.idar.task.idar;
 
 import com.meltatra.idar.objectmodel.bean.IDARBean;
+import com.meltatra.idar.task.TaskDialogManager;
 import com.meltatra.idar.ui.common.IDARResourceSet;
 import com.meltatra.idar.ui.common.IDARUtilities;
 import com.belrovio.management.client.util.DARTask;
@@ -51,7 +52,7 @@ public class RestartTask extends IdarTask {
 			".doExecute: ERROR - SSL IS ENABLE BUT NO PIN FILE IS FOUND");
 		    getDialogManager().showMessage(IDARResourceSet.getString("error", "ERR_SSL_NO_PIN_FILE_FOUND_MSG"),
                                                    IDARResourceSet.getString("error", "ERR_SSL_NO_PIN_FILE_FOUND_TITLE"), 
-                                                   0);
+                                                   TaskDialogManager.ERROR_MESSAGE);
 		  } else {	
 	          // If stopped, start. Otherwise, stop then start
 		  if (idar.getStatusCode() == 2) status = startIdar();

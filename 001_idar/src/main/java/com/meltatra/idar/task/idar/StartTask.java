@@ -1,6 +1,7 @@
 package com.meltatra.idar.task.idar;
 
 import com.meltatra.idar.objectmodel.bean.IDARBean;
+import com.meltatra.idar.task.TaskDialogManager;
 import com.meltatra.idar.ui.common.IDARResourceSet;
 import com.meltatra.idar.ui.common.IDARUtilities;
 import com.belrovio.management.client.util.DARTask;
@@ -47,7 +48,7 @@ public class StartTask extends IdarTask {
         // Make sure PIN file is present if SSL is turn on
         if ( IDARUtilities.isSSLServerOn( idar ) && ( !IDARUtilities.isSSLServerOn( idar ) || !IDARUtilities.isPINFilePresent( idar ) ) ) {
             Debug.println( 0, "RestartTask.doExecute: ERROR - SSL IS ENABLE BUT NO PIN FILE IS FOUND" );
-            getDialogManager().showMessage( IDARResourceSet.getString( "error", "ERR_SSL_NO_PIN_FILE_FOUND_MSG" ), IDARResourceSet.getString( "error", "ERR_SSL_NO_PIN_FILE_FOUND_TITLE" ), 0 );
+            getDialogManager().showMessage( IDARResourceSet.getString( "error", "ERR_SSL_NO_PIN_FILE_FOUND_MSG" ), IDARResourceSet.getString( "error", "ERR_SSL_NO_PIN_FILE_FOUND_TITLE" ), TaskDialogManager.ERROR_MESSAGE );
         } else {
             DARTask task = getHttpTask( "/tasks/operation/start" );
             if ( task != null ) {

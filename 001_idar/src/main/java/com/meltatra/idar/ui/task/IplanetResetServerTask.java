@@ -83,7 +83,7 @@ public class IplanetResetServerTask extends AbstractTask {
       reset.executeAndWait();
       status = reset.getExecutionStatus();
     } catch ( IDARBeanException ex ) {
-      dm.showMessage( ex.getMessage(), IDARResourceSet.getString( "taskResetServer", "UNEXEC_MSG_RESET_ERROR" ), 0 );
+      dm.showMessage( ex.getMessage(), IDARResourceSet.getString( "taskResetServer", "UNEXEC_MSG_RESET_ERROR" ), TaskDialogManager.ERROR_MESSAGE );
       status = -1;
     }
     return status;

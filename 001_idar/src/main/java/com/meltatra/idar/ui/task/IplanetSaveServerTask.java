@@ -122,11 +122,11 @@ public class IplanetSaveServerTask extends AbstractTask {
 	dm.showDialog( restartIdarsDialog );
       } else {
 	// Nothing was dirty: the user only gets a notice, and the status is still 0.
-	dm.showMessage( IDARResourceSet.getString( "notice", "UNNECESSARY_SAVE" ), IDARResourceSet.getString( "notice", "NOTICE_TITLE" ), 1 );
+	dm.showMessage( IDARResourceSet.getString( "notice", "UNNECESSARY_SAVE" ), IDARResourceSet.getString( "notice", "NOTICE_TITLE" ), TaskDialogManager.INFORMATION_MESSAGE );
       }
       status = 0;
     } catch ( IDARBeanException ex ) {
-      dm.showMessage( ex.getMessage(), IDARResourceSet.getString( "error", "TITLE" ), 0 );
+      dm.showMessage( ex.getMessage(), IDARResourceSet.getString( "error", "TITLE" ), TaskDialogManager.ERROR_MESSAGE );
       status = -1;
     }
     return status;

@@ -118,7 +118,7 @@ public class IplanetEditObjectTask extends AbstractTask {
         } catch( IDARBeanException ide ) {
             // Only IDARBeanException is caught here; its message is shown to the user.
             dm.showMessage(ide.getMessage(),
-                IDARResourceSet.getString("taskEditObject", "EDIT_ERROR"), 0);
+                IDARResourceSet.getString("taskEditObject", "EDIT_ERROR"), TaskDialogManager.ERROR_MESSAGE);
             rc = -1;
         } catch( InterruptedException | InvocationTargetException e ) {
             e.printStackTrace();
