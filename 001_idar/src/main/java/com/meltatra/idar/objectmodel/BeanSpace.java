@@ -530,7 +530,7 @@ public class BeanSpace {
 
 		}
 
-		String oldNamee = oldRef.getId();
+		String oldName = oldRef.getId();
 		// fRename runs first. If it throws, neither the registries nor oldRef have changed.
 		IDARReference newRef = bean.fRename(newName);
 		String newHandle = newRef.getHandle();
@@ -552,7 +552,7 @@ public class BeanSpace {
 
 		// Rename the bean
 
-		String oldKey = getBeanRegistryKey(oldNamee, bean.getDescriptor());
+		String oldKey = getBeanRegistryKey(oldName, bean.getDescriptor());
 		String newKey = getBeanRegistryKey(newName, bean.getDescriptor());
 		reg.remove(oldKey);
 		reg.put(newKey, bean);
@@ -596,7 +596,7 @@ public class BeanSpace {
 		dumpIdRegistry(config);
 
 		if (bean.getDescriptor().equals("configuration")) {
-			Debug.println(6, "BeanSpace.renameBean *** CONFIGURATION RENAME " + bean + " from " + oldNamee + " to " + newName);
+			Debug.println(6, "BeanSpace.renameBean *** CONFIGURATION RENAME " + bean + " from " + oldName + " to " + newName);
 			Debug.println(6, "BeanSpace.renameBean *** DUMP OF AFFECTED REGISTRIES");
 
 			IDARReference configRef = bean.getSelfReference();
@@ -623,16 +623,16 @@ public class BeanSpace {
 				// changed ones are added back only after the loop. Changing a handle while the
 				// object sits in a HashSet could leave it filed under a stale hash.
 				for (Iterator i = set.iterator(); i.hasNext();) {
-					IDARReference id = (IDARReference) i.next();
+					IDARReference ref = (IDARReference) i.next();
 					i.remove();
-					String success = id.getHandle();
+					String handle = ref.getHandle();
 					String oldRefHandle = oldRef.getHandle();
-					int index = success.lastIndexOf(oldRefHandle);
+					int index = handle.lastIndexOf(oldRefHandle);
 					String modRef = null;
 					if (index == -1) {
 						// A handle that already ends in the new handle is kept unchanged. A handle
 						// with neither the old nor the new handle is logged and also kept.
-						index = success.lastIndexOf(newHandle);
+						index = handle.lastIndexOf(newHandle);
 						if (index == -1) {
 							Debug.println(
 								"BeanSpace.modifyConfigurationChildrenReferences: ERROR - cant find "
@@ -640,11 +640,11 @@ public class BeanSpace {
 									+ " or "
 									+ newHandle
 									+ " in current ref "
-									+ success);
-							modRef = success;
+									+ handle);
+							modRef = handle;
 						}
 						else {
-							modRef = success;
+							modRef = handle;
 
 						}
 					}
@@ -652,10 +652,10 @@ public class BeanSpace {
 						// This keeps everything before the last occurrence of the old handle and
 						// replaces the rest with the new handle. For example, "cn=a,cn=old,o=x"
 						// with old "cn=old,o=x" and new "cn=new,o=x" gives "cn=a,cn=new,o=x".
-						modRef = success.substring(0, index) + newHandle;
+						modRef = handle.substring(0, index) + newHandle;
 					}
-					id.setHandle(modRef);
-					modIds.add(id);
+					ref.setHandle(modRef);
+					modIds.add(ref);
 				}
 				set.addAll(modIds);
 			}

@@ -607,12 +607,12 @@ public class ImportConfigurationLdif extends AbstractTask {
                 // change the original object class values
                 if ((container != null) && (rdnName != null)) {
 
-                  String[] lcrevlc = new String[newoclvs.size()];
-                  newoclvs.copyInto(lcrevlc);
+                  String[] lowercasedObjectClasses = new String[newoclvs.size()];
+                  newoclvs.copyInto(lowercasedObjectClasses);
 
                   // Replaces the attribute in place so the copy below carries the lowercased
                   // values.
-                  attrs[ii] = new LDAPAttribute(OBJECTCLASS, lcrevlc);
+                  attrs[ii] = new LDAPAttribute(OBJECTCLASS, lowercasedObjectClasses);
 
                   // find the rdn feature
                   String rdnValue = null;

@@ -176,9 +176,9 @@ public class ChangeGroupActionBean extends ActionBean {
         if ( actionToGroupData.isValid() ) {
             groupData.add(actionToGroupData);
 
-            BeanListenable agbagd = actionToGroupData.getGroup();
+            BeanListenable group = actionToGroupData.getGroup();
             // Registering the group lets its deletion reach beanDeleted in the monitor below.
-            monitor.addMonitor(agbagd);
+            monitor.addMonitor(group);
         } else {
             Debug.println("ChangeGroupActionBean.addGroupData: invalid data " + actionToGroupData);
         }
@@ -209,10 +209,10 @@ public class ChangeGroupActionBean extends ActionBean {
      */
     public void removeGroupData(ActionToGroupData actionToGroupData) {
         if ( actionToGroupData != null ) {
-            BeanListenable agbagd = actionToGroupData.getGroup();
+            BeanListenable group = actionToGroupData.getGroup();
             // Entries without a group are never removed here, and neither is their monitor.
-            if ( agbagd != null ) {
-                monitor.removeMonitor(agbagd.getSelfReference());
+            if ( group != null ) {
+                monitor.removeMonitor(group.getSelfReference());
                 groupData.removeElement(actionToGroupData);
             }
         }

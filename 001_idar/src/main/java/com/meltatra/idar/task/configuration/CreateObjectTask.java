@@ -79,7 +79,7 @@ public class CreateObjectTask extends AbstractTask
         descriptor = desc;
         // Each setter re-evaluates executability, so the task becomes runnable only when the
         // second of the two values arrives.
-        setExecutablness();
+        setExecutableness();
     }
 
     /**
@@ -88,7 +88,7 @@ public class CreateObjectTask extends AbstractTask
     public void setParentConfiguration( IDARReference ref ) {
         Debug.println( "CreateObjectTask.setParentConfiguration: ref=" + ref );
         configRef = ref;
-        setExecutablness();
+        setExecutableness();
     }
 
     /**
@@ -132,7 +132,7 @@ public class CreateObjectTask extends AbstractTask
      * Both a descriptor and a parent configuration are required; either one null makes the task
      * unexecutable.
      */
-    private void setExecutablness() {
+    private void setExecutableness() {
         setExecutable( descriptor != null && configRef != null );
     }
 

@@ -319,14 +319,14 @@ public class GeneralView extends ConfigurationView implements SuiConstants {
 	public void applyChanges() throws ConfigurationViewException {
 		IDARModelBean bean = getDataModel();
 		if (bean != null && bean instanceof NetworkGroupBean) {
-			NetworkGroupBean svb = (NetworkGroupBean)bean;
+			NetworkGroupBean groupBean = (NetworkGroupBean)bean;
 			// The bean's rules are cleared first, so choosing NONE or leaving a box empty removes
 			// that rule instead of keeping the old one.
-			svb.removeAllRules();
+			groupBean.removeAllRules();
 			Object obj = cboOnBind.getSelectedItem();
-			if (obj != null && !obj.equals(DynamicComboBoxModel.NONE)) svb.addRuleId(obj.toString());
+			if (obj != null && !obj.equals(DynamicComboBoxModel.NONE)) groupBean.addRuleId(obj.toString());
 			obj = cboOnSSL.getSelectedItem();
-			if (obj != null && !obj.equals(DynamicComboBoxModel.NONE)) svb.addRuleId(obj.toString());
+			if (obj != null && !obj.equals(DynamicComboBoxModel.NONE)) groupBean.addRuleId(obj.toString());
 		}
 	}
 

@@ -939,22 +939,22 @@ public class NetworkView
 		if (chkTimeout.isSelected())
 		{
         	    //Timeout - make it a Integer and check if it's empty.
-            	    String ttask = tfTimeout.getText().trim();
-            	    if (ttask.equals("")) {
+            	    String timeoutText = tfTimeout.getText().trim();
+            	    if (timeoutText.equals("")) {
                 	throw new ConfigurationViewException(
 		            IDARResourceSet.getString("error", "MISSING_TIMEOUT"));
             	    } else {
- 		        Integer tasktime = null ;
+ 		        Integer timeout = null ;
  			try {
  			    // Even an all-digit value can fail here. Anything above Integer.MAX_VALUE, such as
  			    // 3000000000, throws NumberFormatException and is reported with the entered text.
- 			    tasktime =  new Integer(ttask);
+ 			    timeout =  new Integer(timeoutText);
  			} catch (NumberFormatException nfe) {
  			    throw new ConfigurationViewException(
 			        IDARResourceSet.getString("error", "NUMBER_FORMAT")+
-			        ": "+ttask.toString());
+			        ": "+timeoutText.toString());
  			} 
-			model.setTimeout(tasktime);
+			model.setTimeout(timeout);
             	    }
 		} else model.setTimeout(null);
             	
