@@ -76,7 +76,7 @@ public class Console {
             DomainNode node = new DomainNode(domain.getDN());
             root.add(node);
             for (String sie : proxyInstances(ld, domain.getDN())) {
-                ConsoleInfo serverInfo = (ConsoleInfo) info.clone();
+                ConsoleInfo serverInfo = info.clone();
                 serverInfo.setCurrentDN(sie);
                 AbstractServerObject server = (AbstractServerObject) Class.forName(SERVER_CLASS).getDeclaredConstructor().newInstance();
                 server.initialize(serverInfo);

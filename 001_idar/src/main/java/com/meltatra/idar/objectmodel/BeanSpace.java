@@ -202,7 +202,7 @@ public class BeanSpace {
 		// A single descriptor becomes a one-element set. This call and the array form with that
 		// one descriptor therefore find the same cached collection.
 		Set descSet = new HashSet();
-		descSet.add((String) desc);
+		descSet.add(desc);
 		return retrieveBeanCollection(config, descSet);
 	}
 
@@ -214,7 +214,7 @@ public class BeanSpace {
 
 		Set descSet = new HashSet();
 		for (int i = 0; i < desc.length; i++) {
-			descSet.add((String) desc[i]);
+			descSet.add(desc[i]);
 		}
 		return retrieveBeanCollection(config, descSet);
 	}

@@ -212,7 +212,7 @@ public class SizeLimitPropertyBean extends PropertyBean implements IDARConstants
         }
 
         for ( Enumeration e = subtreeLevelSearchDns.elements(); e.hasMoreElements(); ) {
-            Object o = (Object)e.nextElement();
+            Object o = e.nextElement();
 
             if ( o instanceof DN ) {
                 tp.addParameter( "ids-proxy-con-dn-sub", o.toString() );

@@ -116,7 +116,7 @@ class PriorityObjectViewTableModel extends AbstractObjectViewTableModel implemen
 
 		if ((model != null) && (model instanceof IDARConfigurationModelBean))
 		{
-			IDARConfigurationModelBean configModel = (IDARConfigurationModelBean)model;
+			IDARConfigurationModelBean configModel = model;
 
 			switch(col)
 			{

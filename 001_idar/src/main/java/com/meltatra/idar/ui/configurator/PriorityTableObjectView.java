@@ -109,7 +109,7 @@ public class PriorityTableObjectView extends ObjectView implements SuiConstants
 							if (errMsg != null)
 							{
 								javax.swing.JOptionPane.showMessageDialog(
-									IDARUtilities.getParentFrame((PriorityTableObjectView)PriorityTableObjectView.this), 
+									IDARUtilities.getParentFrame(PriorityTableObjectView.this), 
 									errMsg,
 									IDARResourceSet.getString("error", "MODEL_RETRIEVAL_TITLE"),
 									javax.swing.JOptionPane.ERROR_MESSAGE

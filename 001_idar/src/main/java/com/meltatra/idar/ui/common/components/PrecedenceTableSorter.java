@@ -101,7 +101,7 @@ public class PrecedenceTableSorter extends AbstractTableModel implements Precede
 	// any change, since a model may report each change and so re-sort the rows in between.
 	private void swap(int row1, int row2)
 	{
-		int[] rows = (int[])indexes.clone();
+		int[] rows = indexes.clone();
 		if (model.getPrecedenceOf(rows[row1]) == model.getPrecedenceOf(rows[row2]))
 		{
 			for (int i = 0; i < rows.length; i++)

@@ -311,7 +311,7 @@ public abstract class DynamicConfigurationView extends ConfigurationView {
 
           bean = BeanSpace.getInstance().retrieveBean(id, descriptor, config);
         } else
-          bean = (IDARModelBean) BeanSpace.getInstance().retrieveBean(ref);
+          bean = BeanSpace.getInstance().retrieveBean(ref);
       } catch (UnknownBeanTypeException ex) {
           // On any of these failures bean stays null. The setDataModel call below still runs and
           // detaches the old model.

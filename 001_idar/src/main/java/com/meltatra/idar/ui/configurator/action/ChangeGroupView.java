@@ -241,7 +241,7 @@ public class ChangeGroupView extends ConfigurationView implements SuiConstants {
                     // Index 0 is skipped, so ".*" is accepted only at the front of the ascending
                     // precedence order. For example, with precedences 1 and 2, ".*" at 2 is
                     // rejected and ".*" at 1 is accepted.
-                    if (((ActionToGroupData)vectorGroupData[i]).getDnRegexp().equals(".*")) {
+                    if (vectorGroupData[i].getDnRegexp().equals(".*")) {
                         throw new ConfigurationViewException(
                             IDARResourceSet.getString("error", "SUSPECT_TO_GROUP_DATA"));
                     }

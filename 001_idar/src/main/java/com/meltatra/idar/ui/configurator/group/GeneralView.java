@@ -177,7 +177,7 @@ public class GeneralView extends ConfigurationView implements SuiConstants {
 		/* The events panel */
 
 		pnlEvents = new BlankPanel();
-		pnlEvents.setBorder(BorderFactory.createTitledBorder((String)IDARResourceSet.getString("groupGeneral", "EVENT_PNL")));
+		pnlEvents.setBorder(BorderFactory.createTitledBorder(IDARResourceSet.getString("groupGeneral", "EVENT_PNL")));
 
 		setLayout(new GridBagLayout());
 		gc = new GridBagConstraints();

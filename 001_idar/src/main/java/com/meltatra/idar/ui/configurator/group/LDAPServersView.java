@@ -424,7 +424,7 @@ public class LDAPServersView extends ConfigurationView implements SuiConstants
 
 						// Open the editor
 
-						ConfigurationView configurationView = (ConfigurationView) ViewMap.getInstance().obtainView(loadBalance.getDescriptor(), loadBalance.getParentConfiguration()); 
+						ConfigurationView configurationView = ViewMap.getInstance().obtainView(loadBalance.getDescriptor(), loadBalance.getParentConfiguration()); 
 
 						// If no view is registered for the descriptor, no editor opens, but the
 						// conversion still stands.

@@ -168,7 +168,7 @@ public class NetworkDomainCriteriaView extends NetworkDialogView
 	    JFrame frame = new JFrame();
 	    frame.addWindowListener(new WindowAdapter() {
 		    public void windowClosing(WindowEvent evt) {
-			Window window = ((Window)evt.getWindow());
+			Window window = evt.getWindow();
 			window.setVisible(false);
 			window.dispose();
 			System.exit(0);

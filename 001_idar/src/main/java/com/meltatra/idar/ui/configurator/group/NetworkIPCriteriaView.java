@@ -170,7 +170,7 @@ public class NetworkIPCriteriaView extends NetworkDialogView
 	    JFrame frame = new JFrame();
 	    frame.addWindowListener(new WindowAdapter() {
 		    public void windowClosing(WindowEvent evt) {
-			Window window = ((Window)evt.getWindow());
+			Window window = evt.getWindow();
 			window.setVisible(false);
 			window.dispose();
 			System.exit(0);

@@ -218,7 +218,7 @@ public class NetworkQuadMaskCriteriaView extends NetworkDialogView
 	    JFrame frame = new JFrame();
 	    frame.addWindowListener(new WindowAdapter() {
 		    public void windowClosing(WindowEvent evt) {
-			Window window = ((Window)evt.getWindow());
+			Window window = evt.getWindow();
 			window.setVisible(false);
 			window.dispose();
 			System.exit(0);

@@ -351,7 +351,7 @@ public class SearchSizeView extends ConfigurationView implements SuiConstants {
 
       butAdd.addActionListener(new ActionListener() {
          public void actionPerformed(ActionEvent e) {
-            IDARModelBean bean = (IDARModelBean) getDataModel();
+            IDARModelBean bean = getDataModel();
             if (bean != null) {
                AbstractChooserDialog dialog =
                   new AbstractChooserDialog(

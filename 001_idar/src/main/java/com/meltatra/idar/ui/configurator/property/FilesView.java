@@ -629,7 +629,7 @@ public class FilesView extends ConfigurationView implements SuiConstants
         mainWindow.addWindowListener(new WindowAdapter() {
         public void windowClosing(WindowEvent event)
                 {
-                    Window mainFrame = (Window)event.getWindow();
+                    Window mainFrame = event.getWindow();
                     mainFrame.setVisible(false);
                     mainFrame.dispose();
                     System.exit(0);

@@ -302,7 +302,7 @@ public class ForbiddenEntryPropertyView extends ConfigurationView implements Sui
         mainWindow.addWindowListener(new WindowAdapter() {
         public void windowClosing(WindowEvent event)
                 {
-                    Window mainFrame = (Window)event.getWindow();
+                    Window mainFrame = event.getWindow();
                     mainFrame.setVisible(false);
                     mainFrame.dispose();
                     System.exit(0);

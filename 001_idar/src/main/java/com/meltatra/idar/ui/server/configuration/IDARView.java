@@ -136,7 +136,7 @@ public class IDARView extends EmbeddedConfigurationView implements SuiConstants 
 
         // The system view must exist before super.initComponents, which receives it.
         systemView = new DynamicSystemView(this, getConsoleInfo());
-        IDARModelBean model = (IDARModelBean) getDataModel();
+        IDARModelBean model = getDataModel();
 
         if (model != null) {
             IDARBean idar = (IDARBean) model;

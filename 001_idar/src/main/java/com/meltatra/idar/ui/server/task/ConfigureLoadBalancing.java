@@ -181,7 +181,7 @@ public class ConfigureLoadBalancing
                                      "property id = " + lbPropRef.getId());
 
                                 IDARModelBean modelBean = 
-                                    (IDARModelBean)lbPropRef.getBean();
+                                    lbPropRef.getBean();
 
                                 ConfigurationView view =
                                     ViewMap.getInstance().obtainView

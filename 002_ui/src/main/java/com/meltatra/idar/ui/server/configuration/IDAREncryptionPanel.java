@@ -552,7 +552,7 @@ public class IDAREncryptionPanel  extends ConfigurationView
 	 Debug.println(5,"IDAREncryptionPanel.isCipherFamilyEnabled: cipher = "+currentFamily);
 	 // Getters use getCipher and return false or null for an unknown family, so reading never
 	 // creates a cipher setup.
-	 CipherSetup cipher = (CipherSetup)encryptConfig.getCipher(currentFamily);
+	 CipherSetup cipher = encryptConfig.getCipher(currentFamily);
 	 if (cipher != null) {
          return cipher.isEnabled();
 	 } else {
@@ -569,7 +569,7 @@ public class IDAREncryptionPanel  extends ConfigurationView
 	 Debug.println(5,"IDAREncryptionPanel.cipherFamilyEnabledChanged: cipher = "+currentFamily+", enabled = "+state);
 	 // Setters use findOrCreateCipherSetup, so changing a family that was not yet set up creates
 	 // it.
-	 CipherSetup cipherSetup = (CipherSetup)encryptConfig.findOrCreateCipherSetup(currentFamily);
+	 CipherSetup cipherSetup = encryptConfig.findOrCreateCipherSetup(currentFamily);
 	 cipherSetup.setEnabled(state);
 	 fireBlankPanelEvent(new BlankPanelEvent("IDAREncryptionPanel.cipherFamilyEnabledChanged"));
 	}
@@ -580,7 +580,7 @@ public class IDAREncryptionPanel  extends ConfigurationView
      */
 	public String getSelectedCertificate(String currentFamily) {
 	 Debug.println(5,"IDAREncryptionPanel.getSelectedCertificate: cipher = "+currentFamily);
-	 CipherSetup cipher = (CipherSetup)encryptConfig.getCipher(currentFamily);
+	 CipherSetup cipher = encryptConfig.getCipher(currentFamily);
 	 return (cipher == null) ? null : cipher.getSelectedCertificate();
 	}
     /**
@@ -590,7 +590,7 @@ public class IDAREncryptionPanel  extends ConfigurationView
      */
 	public void selectedCertificateChanged(String currentFamily, String defaultToken) {
 	 Debug.println(5,"IDAREncryptionPanel.selectedCertificateChanged: cipher = "+currentFamily+", cert = "+defaultToken);
-	 CipherSetup cipherSetup = (CipherSetup)encryptConfig.findOrCreateCipherSetup(currentFamily);
+	 CipherSetup cipherSetup = encryptConfig.findOrCreateCipherSetup(currentFamily);
 	 cipherSetup.setSelectedCertificate(defaultToken);
 	 fireBlankPanelEvent(new BlankPanelEvent("IDAREncryptionPanel.selectedCertificateChanged"));
 	}
@@ -600,7 +600,7 @@ public class IDAREncryptionPanel  extends ConfigurationView
      */
 	public String getSelectedDevice(String currentFamily) {
 	 Debug.println(5,"IDAREncryptionPanel.getSelectedDevice: cipher = "+currentFamily);
-	 CipherSetup cipher = (CipherSetup)encryptConfig.getCipher(currentFamily);
+	 CipherSetup cipher = encryptConfig.getCipher(currentFamily);
 	 return (cipher == null) ? null : cipher.getSelectedDevice();
 
 	}
@@ -612,7 +612,7 @@ public class IDAREncryptionPanel  extends ConfigurationView
 	  */
 	public void selectedDeviceChanged(String currentFamily, String defaultToken) {
 	 Debug.println(5,"IDAREncryptionPanel.selectedDeviceChanged: cipher = "+currentFamily+", dev = "+defaultToken);
-	 CipherSetup cipherSetup = (CipherSetup)encryptConfig.findOrCreateCipherSetup(currentFamily);
+	 CipherSetup cipherSetup = encryptConfig.findOrCreateCipherSetup(currentFamily);
 	 cipherSetup.setSelectedDevice(defaultToken);
 	 fireBlankPanelEvent(new BlankPanelEvent("IDAREncryptionPanel.selectedDeviceChanged"));
 	}
