@@ -289,7 +289,7 @@ public class ImportConfigurationLdif extends AbstractTask {
 
   public int doExecute() {
     // 0 on success, -1 on an LDAP error, -2 when nothing was done
-    int rc = -2;
+    int rc = UNEXECUTED;
 
     if (ldif != null) {
       ldc = new LDAPConnection();
@@ -312,14 +312,14 @@ public class ImportConfigurationLdif extends AbstractTask {
           // The containers must exist before any record is added, which is why createConfiguration
           // runs first.
           numberImported = addEntries(ldc, entries, ldif);
-          rc = 0;
+          rc = SUCCESS;
         }
 
       } catch (LDAPException e) {
         error = e;
         System.err.println(
           "LDAP ERROR MESSAGE: " + e.getLDAPResultCode());
-        rc = -1;
+        rc = FAILURE;
       } finally {
         try {
           ldc.disconnect();
@@ -699,7 +699,7 @@ public class ImportConfigurationLdif extends AbstractTask {
     ImportConfigurationLdif task = createTask(argv);
     if ((task != null) && task.isExecutable()) {
       task.executeAndWait();
-      if (task.getExecutionStatus() == 0) {
+      if (task.getExecutionStatus() == SUCCESS) {
 
         System.out.println("done");
         System.out.println(task.getNumberOfEntriesImported() +

@@ -112,7 +112,7 @@ public class Migrate50To51Task extends AbstractTask
   public int doExecute ()
   {
     Debug.println ("Migrate50To51Task.doExecute");
-    int status = -2;
+    int status = UNEXECUTED;
     TaskDialogManager dialogManager = getDialogManager ();
     LDAPConnection connection = new LDAPConnection ();
 
@@ -135,13 +135,13 @@ public class Migrate50To51Task extends AbstractTask
         while (results.hasMoreElements ())
         {
           LDAPEntry config = results.next();
-          if (migrateConfiguration (connection, config) != 0)
-            status = -1;
+          if (migrateConfiguration (connection, config) != SUCCESS)
+            status = FAILURE;
         }
   
-        if (status != -1)
-          status = 0;
-        if (verbose && status == 0)
+        if (status != FAILURE)
+          status = SUCCESS;
+        if (verbose && status == SUCCESS)
           fireTaskStatusChanged ("Migrating completed successfully");
       }
       else
@@ -158,13 +158,13 @@ public class Migrate50To51Task extends AbstractTask
           {
             LDAPEntry config = results.next();
             status = migrateConfiguration (connection, config);
-            if (verbose && status == 0)
+            if (verbose && status == SUCCESS)
               fireTaskStatusChanged ("Migrating completed successfully");
           }
           else
           {
             dialogManager.showMessage ("Could not access " + configToMigrate, "Migration Error", TaskDialogManager.ERROR_MESSAGE);
-            status = -1;
+            status = FAILURE;
           }
         }
         catch (LDAPException e)
@@ -175,7 +175,7 @@ public class Migrate50To51Task extends AbstractTask
           {
             case LDAPException.NO_SUCH_OBJECT:
               dialogManager.showMessage ("Configuration " + configToMigrate + " not found", "Migration Error", TaskDialogManager.ERROR_MESSAGE);
-              status = -1;
+              status = FAILURE;
               break;
     
             default:
@@ -187,7 +187,7 @@ public class Migrate50To51Task extends AbstractTask
     catch (LDAPException e)
     {
       dialogManager.showMessage ("Migration failed:  " + e.errorCodeToString(), "Migration Error", TaskDialogManager.ERROR_MESSAGE);
-      status = -1;
+      status = FAILURE;
     }
     finally
     {
@@ -256,7 +256,7 @@ public class Migrate50To51Task extends AbstractTask
   /** Return 0 means success */
   private int migrateConfiguration (LDAPConnection connection, LDAPEntry configuration) throws LDAPException
   {
-    int status = 0;
+    int status = SUCCESS;
 
     if (verbose)
       fireTaskStatusChanged ("Migrating configuration " + configuration.getDN());
@@ -285,7 +285,7 @@ public class Migrate50To51Task extends AbstractTask
       }
       else
       {
-        status = -1;
+        status = FAILURE;
       }
     }
 
@@ -304,7 +304,7 @@ public class Migrate50To51Task extends AbstractTask
       }
       else
       {
-        status = -1;
+        status = FAILURE;
       }
     }
 

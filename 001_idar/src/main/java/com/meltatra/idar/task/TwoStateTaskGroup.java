@@ -41,7 +41,7 @@ public class TwoStateTaskGroup extends TaskGroup {
             return;
 
         AbstractTask eventTask = (AbstractTask)event.getTask();
-        if(eventTask.getExecutionStatus() != 0) {
+        if(eventTask.getExecutionStatus() != AbstractTask.SUCCESS) {
             // No state change: don't start the corresponding service
             return;
         }

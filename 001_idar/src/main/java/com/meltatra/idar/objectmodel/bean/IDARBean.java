@@ -7,6 +7,7 @@ import com.meltatra.idar.objectmodel.HttpCommand;
 import com.meltatra.idar.objectmodel.IDARReference;
 import com.meltatra.idar.server.ServerStatusEvent;
 import com.meltatra.idar.server.ServerStatusListener;
+import com.meltatra.idar.task.AbstractTask;
 import com.meltatra.idar.task.TaskAdapter;
 import com.meltatra.idar.task.TaskEvent;
 import com.meltatra.idar.task.TaskGroup;
@@ -817,7 +818,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 					setStatusMessage(IDARResourceSet.getString("idar", "status_starting"));
 				}
 				public void taskStopped(TaskEvent anEvent) {
-					if(startTask.getExecutionStatus() == 0) {
+					if(startTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_started"));
 						setStatusCode(1);
 					} else {
@@ -832,7 +833,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 					setStatusMessage(IDARResourceSet.getString("idar", "status_stopping"));
 				}
 				public void taskStopped(TaskEvent anEvent) {
-					if(stopTask.getExecutionStatus() == 0) {
+					if(stopTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_stopped"));
 						setStatusCode(2);
 					} else {
@@ -847,7 +848,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 					setStatusMessage(IDARResourceSet.getString("idar", "status_restarting"));
 				}
 				public void taskStopped(TaskEvent anEvent) {
-					if(restartTask.getExecutionStatus() == 0) {
+					if(restartTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_started"));
 						setStatusCode(1);
 					} else {
@@ -862,7 +863,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 					setStatusMessage(IDARResourceSet.getString("idar", "status_hupping"));
 				}
 				public void taskStopped(TaskEvent anEvent) {
-					if(hupTask.getExecutionStatus() == 0) {
+					if(hupTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_hupped"));
 						setStatusCode(1);
 					} else {
@@ -874,7 +875,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 		pingTask = new PingTask(this);
 		pingTask.addTaskListener(new TaskAdapter() {
 				public void taskStopped(TaskEvent anEvent) {
-					if(pingTask.getExecutionStatus() == 0) {
+					if(pingTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						int pingResult = pingTask.getPingResult();
 						// The ping result is used directly as the status code. Only 1 gets the
 						// started message.

@@ -104,7 +104,7 @@ public class CreateObjectTask extends AbstractTask
      */
     public int doExecute() {
         Debug.println( "CreateObjectTask.doExecute" );
-        int status = -2;
+        int status = UNEXECUTED;
 
         fireTaskStatusChanged
             ( IDARResourceSet.getString( "taskCreateObject", "CREATING_NEW",
@@ -115,7 +115,7 @@ public class CreateObjectTask extends AbstractTask
             newObjectReference
                 = BeanSpace.getInstance().createBean( configRef, descriptor ).
                         getSelfReference();
-            status = 0;
+            status = SUCCESS;
         }
         catch (IDARBeanException e) {
             getDialogManager().
@@ -123,7 +123,7 @@ public class CreateObjectTask extends AbstractTask
                              IDARResourceSet.getString( "taskCreateObject",
                                                         "CREATE_ERROR" ),
                              JOptionPane.ERROR_MESSAGE );
-            status = -1;
+            status = FAILURE;
         }
         return status;
     }

@@ -85,7 +85,7 @@ public class DeleteObjectTask extends AbstractTask
      */
     public int doExecute() {
         Debug.println( "DeleteObjectTask.doExecute" );
-	int status = -2;
+	int status = UNEXECUTED;
         IDARReference ref = objectRef;
         // objectRef must be non-null here; its id fills the status and confirmation messages.
         String idarObjectId = ref.getId();
@@ -106,7 +106,7 @@ public class DeleteObjectTask extends AbstractTask
           adm.showMessage( e.getMessage(), 
 		           IDARResourceSet.getString("delete", "title"), 
 			   JOptionPane.ERROR_MESSAGE );
-          status = -1;
+          status = FAILURE;
         }
 
         // A null bean, as after a load failure, skips every step and returns the status already
@@ -122,7 +122,7 @@ public class DeleteObjectTask extends AbstractTask
               e.printStackTrace();
             }
             // An undeletable object returns -3, the same code as a cancel.
-            status = -3;
+            status = CANCELED;
 	  } else if (!isCanceled()) {
 
             if (confirm) {
@@ -153,7 +153,7 @@ public class DeleteObjectTask extends AbstractTask
 		  
 		  // Clear the reference so rerunning this task cannot delete the same object again.
 		  setObject( null );
-		  status = 0;
+		  status = SUCCESS;
 
                 } catch (IDARBeanException e) {
                     adm.showMessage( e.getMessage(), 
@@ -161,11 +161,11 @@ public class DeleteObjectTask extends AbstractTask
 			             JOptionPane.ERROR_MESSAGE );
                 }
 	    } else {
-		status = -3;
+		status = CANCELED;
 		Debug.println( "DeleteObjectTask.doExecute: CANCELED" );
 	    }
           } else {
-            status = -3;
+            status = CANCELED;
             Debug.println( "DeleteObjectTask.doExecute: CANCELED" );
           }
 	}

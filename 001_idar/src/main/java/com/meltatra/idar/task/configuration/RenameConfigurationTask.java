@@ -84,11 +84,11 @@ public class RenameConfigurationTask extends AbstractTask
    */
   public int doExecute() {
     Debug.println( "RenameConfigurationTask.doExecute" );
-    int status = -2;
+    int status = UNEXECUTED;
     TaskDialogManager adm = getDialogManager();
 
-    if (status == -1 
-          || status == -3) {
+    if (status == FAILURE 
+          || status == CANCELED) {
       return status;
     }
 
@@ -110,7 +110,7 @@ public class RenameConfigurationTask extends AbstractTask
 
 	// Go through the ids this configuration belongs to and match them
 	// against the ids of the existing servers
-	status = 0;
+	status = SUCCESS;
 
 	// Every id the configuration belongs to is checked; a server failure marks -1 but the
 	// remaining ids are still processed.
@@ -142,7 +142,7 @@ public class RenameConfigurationTask extends AbstractTask
 							    serverId),
 				  IDARResourceSet.getString("error", "TITLE"), 
                                   JOptionPane.ERROR_MESSAGE );
-		  status = -1;
+		  status = FAILURE;
 
 		}
 
@@ -157,11 +157,11 @@ public class RenameConfigurationTask extends AbstractTask
       } catch (com.meltatra.idar.objectmodel.bean.UniqueNameException ue) {
         // Caught ahead of the general IDARBeanException so a duplicate name gets its own message.
         setExecutionFailureMessage( IDARResourceSet.getString("error", "ERR_UNIQUE_NAME"));
-        status = -1;
+        status = FAILURE;
 
       } catch (IDARBeanException e) {
         setExecutionFailureMessage( IDARResourceSet.getString("error", "RENAME_FAILURE") );
-        status = -1;
+        status = FAILURE;
       }
 
     return status;

@@ -69,7 +69,7 @@ public class ResetObjectTask extends AbstractTask
      */
     public int doExecute() {
         Debug.println( "ResetObjectTask.doExecute" );
-        int status = -2;
+        int status = UNEXECUTED;
 
 	fireTaskStatusChanged( IDARResourceSet.
                                    getString( "taskResetObject", "RESETTING", 
@@ -78,7 +78,7 @@ public class ResetObjectTask extends AbstractTask
         try {
             // A failure is shown to the user in a dialog before -1 is returned.
             object.synchronize();
-            status = 0;
+            status = SUCCESS;
         }
         catch (IDARBeanException e) {
             getDialogManager().showMessage( e.getMessage(),
@@ -86,7 +86,7 @@ public class ResetObjectTask extends AbstractTask
                                               getString("taskResetObject",
                                                         "RESET_ERROR"),
                                             JOptionPane.ERROR_MESSAGE );
-            status = -1;
+            status = FAILURE;
         }
 
         return status;

@@ -70,14 +70,14 @@ public class SaveObjectTask extends AbstractTask
      */
     public int doExecute() {
         Debug.println( "SaveObjectTask.doExecute" );
-        int status = -2;
+        int status = UNEXECUTED;
         TaskDialogManager adm = getDialogManager();
 
         // Validate first; stop on error or cancellation
         status = objectIsInSavableState( object, adm );
         // A result of -2 from validation means the object is savable, so persisting proceeds.
-        if (status == -1 
-              || status == -3) {
+        if (status == FAILURE 
+              || status == CANCELED) {
             return status;
         }
 
@@ -87,13 +87,13 @@ public class SaveObjectTask extends AbstractTask
 
         try {
             object.persist();
-            status = 0;
+            status = SUCCESS;
         }
         catch (IDARBeanException e) {
             adm.showMessage( e.getMessage(), 
                              IDARResourceSet.getString("error", "TITLE"),
                              JOptionPane.ERROR_MESSAGE );
-            status = -1;
+            status = FAILURE;
         }
 
         return status;
@@ -104,7 +104,7 @@ public class SaveObjectTask extends AbstractTask
      * No to questionable data.
      */
     private int objectIsInSavableState( IDARModelBean obj, TaskDialogManager adm ) {
-        int status = -2;
+        int status = UNEXECUTED;
         fireTaskStatusChanged( IDARResourceSet.
                                getString( "taskSaveObject", "VALIDATING", 
                                           obj.getId() ) );
@@ -113,20 +113,20 @@ public class SaveObjectTask extends AbstractTask
         // Cancellation is checked after each explanation message is computed, so a cancel during
         // either one stops before any dialog.
         if (isCanceled()) {
-            status = -3;
+            status = CANCELED;
 
         } else if (illegal != null) {
             adm.showMessage( illegal,
                              IDARResourceSet.
                                getString("commonEditor", "ILLEGAL_DATA_TITLE"),
                              JOptionPane.ERROR_MESSAGE );
-            status = -1;
+            status = FAILURE;
 
         } else {
             // Questionable data is only examined once the data is known to be legal.
             String questionable = obj.getQuestionableExplanationMessage();
             if (isCanceled()) {
-                status = -3;
+                status = CANCELED;
             } else {
                 // Ask whether to save questionable data
                 if (questionable != null
@@ -139,7 +139,7 @@ public class SaveObjectTask extends AbstractTask
                              JOptionPane.QUESTION_MESSAGE ) == JOptionPane.NO_OPTION) {
                   // Only an explicit No stops the save; closing the dialog returns CLOSED_OPTION
                   // and the save goes ahead.
-                  status = -3;
+                  status = CANCELED;
                 } 
             }
         }

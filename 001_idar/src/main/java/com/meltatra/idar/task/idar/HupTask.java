@@ -40,7 +40,7 @@ public class HupTask extends IdarTask {
 		Debug.println("HupTask.doExecute");
 		// Stays -2 only when no task is built. Every other path below overwrites it with 0, -1 or
 		// -3.
-		int status = -2;
+		int status = UNEXECUTED;
 	
 		// Prepare to reload the configuration
 		fireTaskStatusChanged(
@@ -66,16 +66,16 @@ public class HupTask extends IdarTask {
 			          // Only a reply status of 1 counts as a completed reload. Any other value
 			          // maps to -1 with a generic message.
 			          if (result == 1) {
-				  	status = 0;
+				  	status = SUCCESS;
 					failureMessage = "";
 				  	Debug.println("HupTask.doExecute: SUCCESS");
 				  } else {
-				  	status = -1;
+				  	status = FAILURE;
 					failureMessage = IDARResourceSet.getString("taskReloadConfiguration","UNKNOWN");
 				  	Debug.println("HupTask.doExecute: FAILURE("+result+")");
 				  }
 		                } else {
-                                  status = -1;
+                                  status = FAILURE;
                                   Debug.println("HupTask.doExecute: "+
                                                 "FAILURE(httpstatus=" + adminStatus + ") idar="+
                                                idar.getId());
@@ -83,7 +83,7 @@ public class HupTask extends IdarTask {
                                   failureMessage = IDARResourceSet.getString("error", "ADMIN_SERVER_NOT_RESPONDING");
                                 }
 			} else {
-				status = -3;
+				status = CANCELED;
 				failureMessage = "";
 				Debug.println("HupTask.doExecute: CANCELED");
 			}

@@ -41,7 +41,7 @@ public class PingTask extends IdarTask {
 		// Reset first, so a failed, canceled or unreached run reports 0 rather than the previous
 		// result.
 		pingResult = 0;
-		int status = -2;
+		int status = UNEXECUTED;
 		String idarId;
 
 		// Prepare to ping
@@ -63,24 +63,24 @@ public class PingTask extends IdarTask {
 					// Any nonzero reply status counts as success and is kept in pingResult. Only 0
 					// is failure.
 					if(pingResult != 0) {
-						status = 0;
+						status = SUCCESS;
 						failureMessage = "";
 						Debug.println("PingTask"+
 							".doExecute: SUCCESS idar="+idarId);
 					} else {
-						status = -1;
+						status = FAILURE;
 						Debug.println("PingTask.doExecute: FAILURE("+
 							pingResult+") idar="+idarId);	
 						failureMessage = IDARResourceSet.getString("taskPing","UNKNOWN");
 					 }
 				 } else {
-					 status = -1;
+					 status = FAILURE;
 					 Debug.println("PingTask.doExecute: FAILURE(httpstatus=" +
 					    adminStatus + ") idar=" + idarId);
                                         failureMessage = IDARResourceSet.getString("error", "ADMIN_SERVER_NOT_RESPONDING");
                                  }
 			} else {
-				status = -3;
+				status = CANCELED;
 				failureMessage = "";
 				Debug.println("PingTask.doExecute: CANCELED idar="+idarId);
 			}

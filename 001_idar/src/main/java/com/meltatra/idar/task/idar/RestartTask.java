@@ -37,7 +37,7 @@ public class RestartTask extends IdarTask {
 	public int doExecute() {
 		Debug.println("RestartTask.doExecute");
 	
-		int status = -2;
+		int status = UNEXECUTED;
 
 		// Prepare to restart
 		fireTaskStatusChanged(
@@ -56,8 +56,8 @@ public class RestartTask extends IdarTask {
 		  } else {	
 	          // If stopped, start. Otherwise, stop then start
 		  if (idar.getStatusCode() == 2) status = startIdar();
-		    else if (stopIdar() == 0) status = startIdar();
-			   else status = -1;
+		    else if (stopIdar() == SUCCESS) status = startIdar();
+			   else status = FAILURE;
 		  }
 		// A failed or canceled stop gives -1, because the -3 from stopIdar is not passed through.
 		// Otherwise this is the result of startIdar.
@@ -71,7 +71,7 @@ public class RestartTask extends IdarTask {
 	private int stopIdar() {
 		Debug.println("RestartTask.stopIdar");
 	
-		int status = -2;
+		int status = UNEXECUTED;
 
 		// Prepare to stop
 		fireTaskStatusChanged(
@@ -93,18 +93,18 @@ public class RestartTask extends IdarTask {
 				{ int result = task.getStatus();
 
 				  if (result == 2) { 
-				  	status = 0;
+				  	status = SUCCESS;
 					failureMessage = "";
 				  	Debug.println("RestartTask.stopIdar: SUCCESS");
 				  } else {
-				  	status = -1;
+				  	status = FAILURE;
 					failureMessage = 
 						IDARResourceSet.getString("taskRestart",
 							"UNKNOWN");
 				  	Debug.println("RestartTask.stopIdar: FAILURE("+result+")");
 				    }
 		                } else {
-                                  status = -1;
+                                  status = FAILURE;
                                   Debug.println("RestartTask.stopIdar: "+
                                                 "FAILURE(httpstatus=" + adminStatus + ") idar="+
                                                idar.getId());
@@ -112,7 +112,7 @@ public class RestartTask extends IdarTask {
                                 }
 
 			} else {
-				status = -3;
+				status = CANCELED;
 				failureMessage = "";
 				Debug.println("RestartTask.stopIdar: CANCELED");
 			}
@@ -123,7 +123,7 @@ public class RestartTask extends IdarTask {
 	private int startIdar() {
 		Debug.println("RestartTask.startIdar");
 	
-		int status = -2;
+		int status = UNEXECUTED;
 
 		// Prepare to start
 		fireTaskStatusChanged(
@@ -147,23 +147,23 @@ public class RestartTask extends IdarTask {
 		                { int result = task.getStatus();
 			          // Success here is a reply status of 1, unlike the 2 that stopIdar expects.
 			          if (result == 1)  {
-				  	status = 0;
+				  	status = SUCCESS;
 					failureMessage = "";
 				  	Debug.println("RestartTask.startIdar: SUCCESS");
 				  } else {
-				  	status = -1;
+				  	status = FAILURE;
 					failureMessage = IDARResourceSet.getString("taskRestart", "UNKNOWN");
 				  	Debug.println("RestartTask.startIdar: FAILURE("+result+")");
 				  }
                                 } else {
-                                  status = -1;
+                                  status = FAILURE;
                                   Debug.println("RestartTask.doExecute: "+
                                                 "FAILURE(httpstatus=" + adminStatus + ") idar="+
                                                idar.getId());
                                   failureMessage = IDARResourceSet.getString("error", "ADMIN_SERVER_NOT_RESPONDING");
                                 }
 			} else {
-				status = -3;
+				status = CANCELED;
 				failureMessage = "";
 				Debug.println("RestartTask.startIdar: CANCELED");
 			}

@@ -106,7 +106,7 @@ public class RetrieveLogRecordsTask extends IdarTask implements IDARConstants {
 	public int doExecute() {
 		Debug.println("RetrieveLogRecordsTask.doExecute");
 		// Stays -2 only when no task is built.
-		int result = -2;
+		int result = UNEXECUTED;
 	 
 		// Get & format the last X log records
 		fireTaskStatusChanged(
@@ -147,9 +147,9 @@ public class RetrieveLogRecordsTask extends IdarTask implements IDARConstants {
 
 				// Each raw line becomes one LogRecord, in the same order.
 				records = parseRecords((String[])rawRecords.toArray(new String[0]));
-				result = 0;
+				result = SUCCESS;
 			} else {
-				result = -1;
+				result = FAILURE;
 			}
 		}
 		return result;

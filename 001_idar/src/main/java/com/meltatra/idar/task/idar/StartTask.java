@@ -39,7 +39,7 @@ public class StartTask extends IdarTask {
      */
     public int doExecute() {
         // result codes: 0 success, -1 failure, -2 not run, -3 canceled
-        int code = -2;
+        int code = UNEXECUTED;
         Debug.println( "StartTask.doExecute" );
 
         // notify all about activity
@@ -65,21 +65,21 @@ public class StartTask extends IdarTask {
                         // Only a task status of 1 counts as success; any other value is a failure
                         // with a generic message, and the value is logged.
                         if ( taskStatus == 1 ) {
-                            code = 0;
+                            code = SUCCESS;
                             failureMessage = "";
                             Debug.println( "StartTask.doExecute: SUCCESS" );
                         } else {
-                            code = -1;
+                            code = FAILURE;
                             failureMessage = IDARResourceSet.getString( "taskStart", "UNKNOWN" );
                             Debug.println( "StartTask.doExecute: FAILURE(" + taskStatus + ")" );
                         }
                     } else {
-                        code = -1;
+                        code = FAILURE;
                         Debug.println( "StartTask.doExecute: FAILURE(" + "httpstatus=" + status + ") " + "idar=" + idar.getId() );
                         failureMessage = IDARResourceSet.getString( "error", "ADMIN_SERVER_NOT_RESPONDING" );
                     }
                 } else {
-                    code = -3;
+                    code = CANCELED;
                     failureMessage = "";
                     Debug.println( "StartTask.doExecute: CANCELED" );
                 }

@@ -37,7 +37,7 @@ public class StopTask extends IdarTask {
      */
     public int doExecute() {
         // result codes: 0 success, -1 failure, -2 not run, -3 canceled
-        int code = -2;
+        int code = UNEXECUTED;
         Debug.println( "StopTask.doExecute" );
 
         // notify all about activity
@@ -58,21 +58,21 @@ public class StopTask extends IdarTask {
                     // Success here requires a task status of 2, not the 1 used by the start task;
                     // anything else is a failure.
                     if ( taskStatus == 2 ) {
-                        code = 0;
+                        code = SUCCESS;
                         failureMessage = "";
                         Debug.println( "StopTask.doExecute: SUCCESS" );
                     } else {
-                        code = -1;
+                        code = FAILURE;
                         failureMessage = IDARResourceSet.getString( "taskStop", "UNKNOWN" );
                         Debug.println( "StopTask.doExecute: FAILURE(" + taskStatus + ")" );
                     }
                 } else {
-                    code = -1;
+                    code = FAILURE;
                     Debug.println( "StopTask.doExecute: FAILURE(" + "httpstatus=" + status + ") " + "idar=" + idar.getId() );
                     failureMessage = IDARResourceSet.getString( "error", "ADMIN_SERVER_NOT_RESPONDING" );
                 }
             } else {
-                code = -3;
+                code = CANCELED;
                 failureMessage = "";
                 Debug.println( "StopTask.doExecute: CANCELED" );
             }

@@ -9,6 +9,7 @@ import com.meltatra.idar.objectmodel.bean.IDARBeanCollection;
 import com.meltatra.idar.objectmodel.bean.IDARBeanException;
 import com.meltatra.idar.objectmodel.bean.NoSuchBeanException;
 import com.meltatra.idar.objectmodel.bean.RetrievalException;
+import com.meltatra.idar.task.AbstractTask;
 import com.meltatra.idar.task.TaskAdapter;
 import com.meltatra.idar.task.TaskEvent;
 import com.meltatra.idar.task.TaskGroup;
@@ -412,7 +413,7 @@ public class ObjectView extends JPanel implements SuiConstants {
                     // The restart notice is skipped when the delete task ends with status -3 or
                     // the collection has no parent configuration. It appears only when the parent
                     // has at least one subscriber.
-                    if (deleteTask.getExecutionStatus() != -3 && parent != null) {
+                    if (deleteTask.getExecutionStatus() != AbstractTask.CANCELED && parent != null) {
                         ConfigurationBean parentBean = (ConfigurationBean) parent.getBean();
 
                         // get subscribers and display restart message if present

@@ -57,25 +57,25 @@ public class IplanetResetServerTask extends AbstractTask {
     Debug.println( "IplanetResetServerTask.doExecute" );
     IplanetTaskDialogManager dm = (IplanetTaskDialogManager)getDialogManager();
 
-    int status = -2;
+    int status = UNEXECUTED;
     try {
       // Cancel is checked only between steps, so a step already started runs to its end.
       if ( canceled )
-	return -3;
+	return CANCELED;
 
       fireTaskStatusChanged( IDARResourceSet.getString( "taskResetServer", "RESETTING_CONFIG" ) );
-      if ( resetCollection( BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "system") ) == -1 )
-	return -1;
+      if ( resetCollection( BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "system") ) == FAILURE )
+	return FAILURE;
 
       if ( canceled )
-	return -3;
+	return CANCELED;
 
       fireTaskStatusChanged( IDARResourceSet.getString( "taskResetServer", "RESETTING_LOG" ) );
-      if ( resetCollection( BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "log") ) == -1 )
-	return -1;
+      if ( resetCollection( BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "log") ) == FAILURE )
+	return FAILURE;
 
       if ( canceled )
-	return -3;
+	return CANCELED;
 
       // finally reload server
       ResetObjectTask reset = new ResetObjectTask( idarRef.getBean() );
@@ -84,7 +84,7 @@ public class IplanetResetServerTask extends AbstractTask {
       status = reset.getExecutionStatus();
     } catch ( IDARBeanException ex ) {
       dm.showMessage( ex.getMessage(), IDARResourceSet.getString( "taskResetServer", "UNEXEC_MSG_RESET_ERROR" ), TaskDialogManager.ERROR_MESSAGE );
-      status = -1;
+      status = FAILURE;
     }
     return status;
   }
@@ -109,7 +109,7 @@ public class IplanetResetServerTask extends AbstractTask {
 
   // helpers
   private int resetCollection( IDARBeanCollection bc ) {
-    int status = 0;
+    int status = SUCCESS;
     // iterate through collection
     Iterator refs = bc.toReferenceVector().iterator();
     // Cancel is checked before each bean, so a cancel stops after the current bean.
@@ -126,8 +126,8 @@ public class IplanetResetServerTask extends AbstractTask {
 	    resetTask.setObject( bean );
 	    resetTask.executeAndWait();
 	    // Any failed reset makes the result -1, but the remaining beans are still reset.
-	    if ( resetTask.getExecutionStatus() == -1 )
-	      status = -1;
+	    if ( resetTask.getExecutionStatus() == FAILURE )
+	      status = FAILURE;
 	  } else 
 	    Debug.println( 8, "IplanetResetServerTask.resetCollection: bean not dirty " + ref ); 
 	} catch (IDARBeanException e) {

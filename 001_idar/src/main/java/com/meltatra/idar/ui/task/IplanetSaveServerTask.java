@@ -66,13 +66,13 @@ public class IplanetSaveServerTask extends AbstractTask {
     Debug.println( "IplanetSaveServerTask.doExecute" );
     IplanetTaskDialogManager dm = (IplanetTaskDialogManager)getDialogManager();
 
-    int status = -2;
+    int status = UNEXECUTED;
     Vector modifiedBeans = new Vector();
     try {
       fireTaskStatusChanged( IDARResourceSet.getString( "taskSaveServer", "EXAMINING_OBJECTS" ) );
 
       if ( canceled )
-	return -3;
+	return CANCELED;
 
       // Both collections are fetched before any save, so a failed fetch ends the task before
       // anything is written.
@@ -80,19 +80,19 @@ public class IplanetSaveServerTask extends AbstractTask {
       IDARBeanCollection logs = BeanSpace.getInstance().retrieveBeanCollection(IDARReference.NULL_REFERENCE, "log");
 
       if ( canceled )
-	return -3;
+	return CANCELED;
 
       fireTaskStatusChanged( IDARResourceSet.getString( "taskSaveServer", "SAVING_SYSTEM_CONFIG" ) );
       modifiedBeans.addAll( saveCollection( instances ) );
 
       if ( canceled )
-	return -3;
+	return CANCELED;
 
       fireTaskStatusChanged( IDARResourceSet.getString( "taskSaveServer", "SAVING_LOG_CONFIG" ) );
       modifiedBeans.addAll( saveCollection( logs ) );
 
       if ( canceled )
-	return -3;
+	return CANCELED;
 
       // finally save server
       HashSet restartTargets = new HashSet();
@@ -124,10 +124,10 @@ public class IplanetSaveServerTask extends AbstractTask {
 	// Nothing was dirty: the user only gets a notice, and the status is still 0.
 	dm.showMessage( IDARResourceSet.getString( "notice", "UNNECESSARY_SAVE" ), IDARResourceSet.getString( "notice", "NOTICE_TITLE" ), TaskDialogManager.INFORMATION_MESSAGE );
       }
-      status = 0;
+      status = SUCCESS;
     } catch ( IDARBeanException ex ) {
       dm.showMessage( ex.getMessage(), IDARResourceSet.getString( "error", "TITLE" ), TaskDialogManager.ERROR_MESSAGE );
-      status = -1;
+      status = FAILURE;
     }
     return status;
   }

@@ -8,6 +8,7 @@ import com.meltatra.idar.objectmodel.bean.IDARModelBean;
 import com.meltatra.idar.objectmodel.bean.NoSuchBeanException;
 import com.meltatra.idar.objectmodel.bean.RetrievalException;
 import com.meltatra.idar.objectmodel.bean.UniqueNameException;
+import com.meltatra.idar.task.AbstractTask;
 import com.meltatra.idar.task.TaskAdapter;
 import com.meltatra.idar.task.TaskEvent;
 import com.meltatra.idar.task.configuration.CreateObjectTask;
@@ -313,7 +314,7 @@ public abstract class EmbeddedConfigurationView	extends ConfigurationView
 			public void taskStopped(TaskEvent e)
 			{
 				// Creation follow-up runs only for an execution status of 0.
-				if (createTask.getExecutionStatus() == 0)
+				if (createTask.getExecutionStatus() == AbstractTask.SUCCESS)
 				{
 					IDARReference newRef = createTask.getNewObjectReference();
 
@@ -472,7 +473,7 @@ public abstract class EmbeddedConfigurationView	extends ConfigurationView
 			{
                 // resume normal listenership
         		cboCurrentItem.addActionListener(itemChangeListener);
-				if (deleteTask.getExecutionStatus() == 0)
+				if (deleteTask.getExecutionStatus() == AbstractTask.SUCCESS)
 				{
 					// reselect the current item
 		            IDARReference curItem = getCurrentItem();

@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.server.configuration;
 
+import com.meltatra.idar.task.AbstractTask;
 import com.meltatra.idar.task.TaskAdapter;
 import com.meltatra.idar.task.TaskEvent;
 import com.meltatra.idar.task.idar.RetrieveLogRecordsTask;
@@ -321,7 +322,7 @@ public class LogFileView extends JPanel implements SuiConstants {
                     // A nonzero execution status means failure. Status 2, 3 and 4 pick the I/O,
                     // not-found and access-denied messages, and anything else the generic one. The
                     // records already shown are kept.
-                    if (task.getExecutionStatus() != 0) {
+                    if (task.getExecutionStatus() != AbstractTask.SUCCESS) {
                         String msg = null;
                         switch (task.getStatus()) {
                             case 2:

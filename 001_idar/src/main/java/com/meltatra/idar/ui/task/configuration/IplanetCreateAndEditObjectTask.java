@@ -84,11 +84,11 @@ public class IplanetCreateAndEditObjectTask extends AbstractTask {
     public int doExecute() {
         Debug.println("IplanetCreateAndEditObjectTask.doExecute");
         // Stays -1 when creation fails or the new object cannot be edited.
-        int rc = -1;
+        int rc = FAILURE;
         ((IplanetTaskEventManager)getEventManager()).stopFramework();
         // Zero means the create succeeded; the new reference exists only after it finishes, so the
         // edit target is set afterwards.
-        if (createTask.executeAndWait() == 0) {
+        if (createTask.executeAndWait() == SUCCESS) {
             editTask.setObject(createTask.getNewObjectReference());
             // setObject has just recomputed the edit task's executability, which also needs a
             // Swing dialog manager and console info.

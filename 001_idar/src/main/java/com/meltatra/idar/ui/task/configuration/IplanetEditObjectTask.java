@@ -81,7 +81,7 @@ public class IplanetEditObjectTask extends AbstractTask {
         Debug.println("EditObjectTask.doExecute");
         // -2 means no view exists for the descriptor, -1 means a bean error, and 0 means the
         // dialog was shown and closed.
-        int rc = -2;
+        int rc = UNEXECUTED;
         // ref is dereferenced without a check; executability requires objectRef to be non-null.
         IDARReference ref = objectRef;
         final IplanetTaskDialogManager dm =
@@ -113,13 +113,13 @@ public class IplanetEditObjectTask extends AbstractTask {
                 // after showDialog returns.
                 ViewMap.getInstance().releaseView(customView,
                                                 bean.getParentConfiguration());
-                rc = 0;
+                rc = SUCCESS;
             }
         } catch( IDARBeanException ide ) {
             // Only IDARBeanException is caught here; its message is shown to the user.
             dm.showMessage(ide.getMessage(),
                 IDARResourceSet.getString("taskEditObject", "EDIT_ERROR"), TaskDialogManager.ERROR_MESSAGE);
-            rc = -1;
+            rc = FAILURE;
         } catch( InterruptedException | InvocationTargetException e ) {
             e.printStackTrace();
             rc = FAILURE;
