@@ -55,7 +55,7 @@ public class ViewLogFileServlet extends HttpServlet
 			}
 			catch (NumberFormatException nfe) {
 				// Keep the default line count but report the bad value.
-				status = 1;
+				status = STATUS_ILLEGAL_LINES_VALUE;
 			}
 		}
 		
@@ -68,7 +68,7 @@ public class ViewLogFileServlet extends HttpServlet
 			+  "           file=" + filename +"\n");
 				
 		if (filename == null) {
-			status = 3;
+			status = STATUS_FILE_NOT_FOUND;
 			getServletContext().log("ViewLogFileServlet: filename parameter not found");
 		} else {
 			try {
@@ -111,15 +111,15 @@ public class ViewLogFileServlet extends HttpServlet
 				exc.printStackTrace();
 			}
 			catch (FileNotFoundException fnf) {
-				status = 3;
+				status = STATUS_FILE_NOT_FOUND;
 				getServletContext().log("ViewLogFileServlet: " + filename+" not found");				
 			}
 			catch (SecurityException se) {
-				status = 4;
+				status = STATUS_FILE_ACCESS_DENIED;
 				getServletContext().log("ViewLogFileServlet:  access denied to "+filename);				
 			}
 			catch (IOException e) {
-				status = 2;
+				status = STATUS_FILE_IO_ERROR;
 				e.printStackTrace();
 			}
 		}		

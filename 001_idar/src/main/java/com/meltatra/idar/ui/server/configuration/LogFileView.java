@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.server.configuration;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.task.AbstractTask;
 import com.meltatra.idar.task.TaskAdapter;
 import com.meltatra.idar.task.TaskEvent;
@@ -325,13 +326,13 @@ public class LogFileView extends JPanel implements SuiConstants {
                     if (task.getExecutionStatus() != AbstractTask.SUCCESS) {
                         String msg = null;
                         switch (task.getStatus()) {
-                            case 2:
+                            case IDARConstants.STATUS_FILE_IO_ERROR:
                                 msg = IDARResourceSet.getString("error", "LOG_FILE_IO_ERROR");
                                 break;
-                            case 3:
+                            case IDARConstants.STATUS_FILE_NOT_FOUND:
                                 msg = IDARResourceSet.getString("error", "LOG_FILE_NOT_FOUND");
                                 break;
-                            case 4:
+                            case IDARConstants.STATUS_FILE_ACCESS_DENIED:
                                 msg = IDARResourceSet.getString("error", "LOG_FILE_ACCESS_DENIED");
                                 break;
                             default:
