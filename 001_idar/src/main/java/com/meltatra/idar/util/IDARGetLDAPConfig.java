@@ -1,5 +1,7 @@
 package com.meltatra.idar.util;
 
+import com.meltatra.idar.common.IDARConstants;
+
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -154,7 +156,7 @@ class IDARGetLDAPConfig {
 				if (p._sasl_mechanism == ConfAccessProp.no_sasl) {
 					// The 3 is the LDAP protocol version for a simple bind with the stanza's DN
 					// and password.
-					ld.authenticate(3, p._bind_dn, p._passwd);
+					ld.authenticate(IDARConstants.LDAP_VERSION, p._bind_dn, p._passwd);
 				}
 				else {
 					System.err.println("This utility does not support SASL at this time.");

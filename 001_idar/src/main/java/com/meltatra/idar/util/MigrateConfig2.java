@@ -1,5 +1,6 @@
 package com.meltatra.idar.util;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.bean.CipherSetup;
 import com.meltatra.idar.objectmodel.bean.EncryptionConfigData;
 
@@ -459,7 +460,7 @@ class MigrateConfig2 {
 			if (_verbose)
 				System.out.println("Connected to " + _host + ":" + _port);
 			_ld.setOption(LDAPConnection.BATCHSIZE, new Integer(0));
-			_ld.authenticate(3, _userDn, _password);
+			_ld.authenticate(IDARConstants.LDAP_VERSION, _userDn, _password);
 			if (_verbose)
 				System.out.println("Authenticated to "+ _host + ":" + _port);
 

@@ -1,5 +1,7 @@
 package com.meltatra.idar.util;
 
+import com.meltatra.idar.common.IDARConstants;
+
 import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
@@ -167,7 +169,7 @@ private boolean backup(ConfAccessProp[] tailor) throws IOException {
 
         try {
             // Simple bind using LDAP protocol version 3.
-            ldap.authenticate(3, access._bind_dn, access._passwd);
+            ldap.authenticate(IDARConstants.LDAP_VERSION, access._bind_dn, access._passwd);
         } catch (LDAPException e) {
 			System.err.println("Error binding to host: " + url.getHost());
 			System.err.println(e.toString());
@@ -983,7 +985,7 @@ private void fix_configuration(ConfAccessProp access, Config newConfig) {
     }
 
     try {
-        ldap.authenticate(3, access._bind_dn, access._passwd);
+        ldap.authenticate(IDARConstants.LDAP_VERSION, access._bind_dn, access._passwd);
     } catch (LDAPException e) {
         System.err.println("**Error binding to host: " + url.getHost());
         System.err.println(e.toString());
@@ -1191,7 +1193,7 @@ private boolean download_config(ConfAccessProp access, Config newConfig) {
     System.out.println("Connected to " + url.getHost());
 
     try {
-        ldap.authenticate(3, access._bind_dn, access._passwd);
+        ldap.authenticate(IDARConstants.LDAP_VERSION, access._bind_dn, access._passwd);
     } catch (LDAPException e) {
         System.err.println("Error binding to host: " + url.getHost());
         System.err.println(e.toString());

@@ -48,7 +48,7 @@ public class AdminServerBean implements IDARConstants {
                     ldapPort = hcmd.getPort();
                     try {
                         // Binds with LDAP protocol version 3.
-                        ldc.connect(3, ldapHost, ldapPort, ldapUserId, ldapPassword);
+                        ldc.connect(LDAP_VERSION, ldapHost, ldapPort, ldapUserId, ldapPassword);
                                 
                         String [] attrs = { "dn", "nsServerSecurity" };                         
                         LDAPSearchResults searchResults = ldc.search(parent.toString(), 
@@ -103,7 +103,7 @@ public class AdminServerBean implements IDARConstants {
     public void synchronize() {
         if (ldc != null && configDn != null) {
             try {               
-                ldc.connect(3, ldapHost, ldapPort, ldapUserId, ldapPassword);                               
+                ldc.connect(LDAP_VERSION, ldapHost, ldapPort, ldapUserId, ldapPassword);                               
                 LDAPSearchResults searchResults = ldc.search(configDn.toString(), 
                          LDAPConnection.SCOPE_BASE,
                          "(objectclass=*)", 

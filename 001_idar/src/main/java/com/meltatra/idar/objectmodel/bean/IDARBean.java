@@ -624,7 +624,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 			try {
 			    if (!ldc.isConnected()) {
 				// connect
-				ldc.connect(3,
+				ldc.connect(LDAP_VERSION,
 					    getCommand().getHost(),
 					    getCommand().getPort(),
 					    ldc.getAuthenticationDN(),
@@ -754,7 +754,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 		    try {
 			if (!ldc.isConnected()) {
 			    // connect
-			    ldc.connect(3,
+			    ldc.connect(LDAP_VERSION,
 				    getCommand().getHost(),
 				    getCommand().getPort(),
 				    ldc.getAuthenticationDN(),

@@ -137,7 +137,7 @@ public class LDAPServerPropertyBean extends PropertyBean implements
                     if (!ldc.isConnected()) {
                         // Reconnects with protocol version 3, using the host, port and credentials
                         // already stored on the connection.
-                        ldc.connect(3, ldc.getHost(), ldc.getPort(), 
+                        ldc.connect(LDAP_VERSION, ldc.getHost(), ldc.getPort(), 
 				ldc.getAuthenticationDN(), 
 				ldc.getAuthenticationPassword());
                     } else {

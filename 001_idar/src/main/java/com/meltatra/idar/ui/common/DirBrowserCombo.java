@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.common;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.BeanListenable;
 import com.meltatra.idar.objectmodel.BeanSpace;
 import com.meltatra.idar.objectmodel.IDARReference;
@@ -289,7 +290,7 @@ public class DirBrowserCombo extends DirBrowserDialog {
                 int port = bean.getPort();
           
                 // LDAP v3 unless the bean asks for v2
-                int version = 3;
+                int version = IDARConstants.LDAP_VERSION;
                 // Only the exact string "2" selects LDAP v2; anything else, including null, keeps
                 // v3.
                 if ("2".equals(bean.getUseVersion())) {

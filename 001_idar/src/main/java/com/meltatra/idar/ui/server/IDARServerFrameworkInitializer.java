@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.server;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.BeanSpace;
 import com.meltatra.idar.objectmodel.bean.AdminConfigData;
 import com.meltatra.idar.task.TaskManagerFactory;
@@ -229,7 +230,7 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
             try {
 
             	if (!ldapconn.isConnected()){
-                  ldapconn.connect(3, ldapconn.getHost(), ldapconn.getPort(),
+                  ldapconn.connect(IDARConstants.LDAP_VERSION, ldapconn.getHost(), ldapconn.getPort(),
                            ldapconn.getAuthenticationDN(), ldapconn.getAuthenticationPassword());
               	}
                 LDAPEntry entry = ldapconn.read(currentDN);
@@ -288,7 +289,7 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
 
 			Debug.println(7, "IDARServerFrameworkInitializer.getAdminServerId: NOT CONNECTED! Trying to connect...");
 
-			l.connect(3, l.getHost(), l.getPort(), l.getAuthenticationDN(), l.getAuthenticationPassword() );
+			l.connect(IDARConstants.LDAP_VERSION, l.getHost(), l.getPort(), l.getAuthenticationDN(), l.getAuthenticationPassword() );
 
 			Debug.println(7, "IDARServerFrameworkInitializer.getAdminServerId isConnected = " + l.isConnected());
 		    }
