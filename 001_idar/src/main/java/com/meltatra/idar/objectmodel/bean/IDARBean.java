@@ -307,7 +307,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
     private boolean isErroneouslyUsingSyslogOnWindows() {
 	boolean retval = false;
 	
-	if (getOS() == 0) {
+	if (getOS() == OS_WINDOWS) {
 	    // on windows
 	    SystemBean sys = getSystemBean();
 	    if (sys != null) {
@@ -449,7 +449,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 		if(null != serverRoot) {
 			StringBuffer buffer = new StringBuffer(serverRoot);
 			
-			if(0 == getOS()) {
+			if(OS_WINDOWS == getOS()) {
 				buffer.append("\\");
 			} else {
 				buffer.append("/");
@@ -482,11 +482,11 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 	 * server root the result is 1.
 	 */
 	public int getOS() {
-		int retval = 1;
+		int retval = OS_UNIX;
 		
 		// a backslash in the server root means a windows server
 		if((null != serverRoot) && (-1 != serverRoot.indexOf('\\'))) {
-			retval = 0;
+			retval = OS_WINDOWS;
 		}
 		
 		return retval;

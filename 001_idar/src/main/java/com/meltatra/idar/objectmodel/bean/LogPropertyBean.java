@@ -67,7 +67,7 @@ public class LogPropertyBean extends PropertyBean
                         try {
                             IDARBean b = (IDARBean)systems[j].getBean();
                             // OS code 0 denotes a Windows host
-                            if (b.getOS() == 0) {
+                            if (b.getOS() == OS_WINDOWS) {
                                 legal = false;
                                 culprits.add(subscribers[i]);
                                 // One offending bean is enough, so each system is recorded at most

@@ -142,7 +142,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
                 try {
                     IDARBean bean = (IDARBean)refs[i].getBean();
                     // OS value 0 denotes a windows system
-                    if (bean.getOS() == 0) {
+                    if (bean.getOS() == OS_WINDOWS) {
                         legal = false;
                         v.add(refs[i]);
                     }

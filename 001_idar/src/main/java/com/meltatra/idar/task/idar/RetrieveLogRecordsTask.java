@@ -79,7 +79,7 @@ public class RetrieveLogRecordsTask extends IdarTask implements IDARConstants {
 			String separator;
 			
 			// OS code 0 uses Windows path separators
-			if(idar.getOS() == 0) {
+			if(idar.getOS() == OS_WINDOWS) {
 				separator = "\\";
 			} else {
 				separator = "/";

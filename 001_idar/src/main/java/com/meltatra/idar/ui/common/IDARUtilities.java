@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.common;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.bean.IDARBean;
 import com.meltatra.idar.ui.common.components.IDARScrollPane;
 import com.meltatra.idar.ui.configurator.ConfigurationResource;
@@ -385,7 +386,7 @@ public class IDARUtilities
         {
             String separator = "";
 
-            if( iDAR.getOS() == 0 )
+            if( iDAR.getOS() == IDARConstants.OS_WINDOWS )
             {
                 separator = "\\";
             }

@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.server.configuration;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.IDARReference;
 import com.meltatra.idar.objectmodel.bean.IDARBean;
 import com.meltatra.idar.objectmodel.bean.IDARModelBean;
@@ -55,7 +56,7 @@ public class IDARView extends EmbeddedConfigurationView implements SuiConstants 
                 // systemView is null until initComponents has run.
                 if (systemView != null) {
                     // A non-zero OS value shows the Unix properties tab; zero removes it.
-                    systemView.showUnixProperties(idar.getOS() != 0);
+                    systemView.showUnixProperties(idar.getOS() != IDARConstants.OS_WINDOWS);
                 }
 
                 super.setDataModel(model, clone);
@@ -140,7 +141,7 @@ public class IDARView extends EmbeddedConfigurationView implements SuiConstants 
 
         if (model != null) {
             IDARBean idar = (IDARBean) model;
-            systemView.showUnixProperties(idar.getOS() != 0);
+            systemView.showUnixProperties(idar.getOS() != IDARConstants.OS_WINDOWS);
         }
 
         //This function is called after the above initializations in order to notify the bean panel of its
