@@ -1,5 +1,6 @@
 package com.meltatra.idar.objectmodel.bean;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.BeanEvent;
 import com.meltatra.idar.objectmodel.BeanListenable;
 import com.meltatra.idar.objectmodel.BeanReferenceMonitor;
@@ -104,7 +105,7 @@ public class NetworkGroupBean extends GroupBean {
 	private Integer substringSize;
 	private Integer timelimit;
 	private DN minimumBase;
-	private Integer maxScope = new Integer(2);
+	private Integer maxScope = new Integer(IDARConstants.DEFAULT_MAX_SCOPE);
 	private boolean allowAllCompare = true;
 	private boolean forbiddenCompare = false;
 	private boolean permittedCompare = false;
@@ -120,7 +121,7 @@ public class NetworkGroupBean extends GroupBean {
 	private String searchReference = "discard";
 	private String reference = "forward";
 	private String refBindPolicy = "bind_any";
-	private Integer maxRefcount = new Integer(15);
+	private Integer maxRefcount = new Integer(IDARConstants.DEFAULT_MAX_REFCOUNT);
 
 	/**
 	 *	Limits Control
@@ -1788,7 +1789,7 @@ public class NetworkGroupBean extends GroupBean {
 		if (timelimit != null)
 			params.addParameter("ids-proxy-con-max-timelimit", timelimit.toString());
 		//	Set Scope
-		if (!maxScope.equals(new Integer(2)))
+		if (!maxScope.equals(new Integer(IDARConstants.DEFAULT_MAX_SCOPE)))
 			params.addParameter("ids-proxy-con-max-scope", maxScope.toString());
 		//	Set Compare
 		if (!allowAllCompare)
@@ -1850,7 +1851,7 @@ public class NetworkGroupBean extends GroupBean {
 		if (!refBindPolicy.equals("bind_any"))
 			params.addParameter("ids-proxy-con-referral-bind-policy", refBindPolicy);
 		//	Max ReferCount
-		if (maxRefcount.intValue() != 15)
+		if (maxRefcount.intValue() != IDARConstants.DEFAULT_MAX_REFCOUNT)
 			params.addParameter("ids-proxy-con-max-refcount", maxRefcount.toString());
 		//	Add the Forbidden Subtree
 		Enumeration enumSubTree = forbiddenSubtree.elements();

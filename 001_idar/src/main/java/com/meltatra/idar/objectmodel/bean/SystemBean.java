@@ -358,7 +358,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
     
     public Integer getPort() {
         // 389 is the default; a null field reads as 389.
-        return returnIntegerOrDefaultIfNull(port, new Integer(389));
+        return returnIntegerOrDefaultIfNull(port, new Integer(DEFAULT_LISTEN_PORT));
     }
     
     public void setPort(int newPort) {
@@ -370,7 +370,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
         // omits the listen-port parameter. A null argument never equals the current value, so it
         // always stores null and marks the bean dirty.
         if (!getPort().equals(newPort)) {
-            if (newPort == null || newPort.intValue() == 389) {
+            if (newPort == null || newPort.intValue() == DEFAULT_LISTEN_PORT) {
                 port = null;
             } else {
                 port = newPort;
@@ -423,7 +423,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
     
     public Integer getListenBacklog() {
         // 128 is the default backlog; setting it clears the field, as with the port.
-        return returnIntegerOrDefaultIfNull(listenBacklog, new Integer(128));
+        return returnIntegerOrDefaultIfNull(listenBacklog, new Integer(DEFAULT_LISTEN_BACKLOG));
     }
     
     public void setListenBacklog(int newLimit) {
@@ -432,7 +432,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
     
     public void setListenBacklog(Integer newLimit) {
         if (!getListenBacklog().equals(newLimit)) {
-            if (newLimit == null || newLimit.intValue() == 128) {
+            if (newLimit == null || newLimit.intValue() == DEFAULT_LISTEN_BACKLOG) {
                 listenBacklog = null;
             } else {
                 listenBacklog = newLimit;
@@ -673,7 +673,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
     
     
     public Integer getConnectionPoolInterval() {
-        return returnIntegerOrDefaultIfNull(connectionPoolInterval, new Integer(15));
+        return returnIntegerOrDefaultIfNull(connectionPoolInterval, new Integer(DEFAULT_CONNECTION_POOL_INTERVAL));
     }
     
     public void setConnectionPoolInterval(int newInterval) {
@@ -682,7 +682,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
     
     public void setConnectionPoolInterval(Integer newInterval) {
         if (!getConnectionPoolInterval().equals(newInterval)) {
-            if (newInterval == null || newInterval.intValue() == 15) {
+            if (newInterval == null || newInterval.intValue() == DEFAULT_CONNECTION_POOL_INTERVAL) {
                 connectionPoolInterval = null;
             } else {
                 connectionPoolInterval = newInterval;
@@ -693,7 +693,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
     
     
     public Integer getConnectionPoolTimeout() {
-        return returnIntegerOrDefaultIfNull(connectionPoolTimeout, new Integer(30));
+        return returnIntegerOrDefaultIfNull(connectionPoolTimeout, new Integer(DEFAULT_CONNECTION_POOL_TIMEOUT));
     }
     
     public void setConnectionPoolTimeout(int newTimeout) {
@@ -703,7 +703,7 @@ public class SystemBean extends IDARConfigurationModelBean implements IDARConsta
     public void setConnectionPoolTimeout(Integer newTimeout) {
         Debug.println("SystemBean.setConnectionPoolTimeout: v="+newTimeout);
         if (!getConnectionPoolTimeout().equals(newTimeout)) {
-            if (newTimeout == null || newTimeout.intValue() == 30) {
+            if (newTimeout == null || newTimeout.intValue() == DEFAULT_CONNECTION_POOL_TIMEOUT) {
                 connectionPoolTimeout = null;
             } else {
                 connectionPoolTimeout = newTimeout;
