@@ -105,11 +105,11 @@ public class AttributeFilteringView extends ConfigurationView implements SuiCons
 
             // Now we can get the mode
             if (radExcludeEntry.isSelected()) // exclude-entire-entry
-                model.setMode(0);
+                model.setMode(ForbiddenEntryPropertyBean.EXCLUDE_ENTIRE_ENTRY);
             else if (radExcludeAttributes.isSelected()) // exclude-attributes
-                model.setMode(1);
+                model.setMode(ForbiddenEntryPropertyBean.EXCLUDE_ATTRIBUTES);
             else if (radIncludeAttributes.isSelected()) // include-attributes
-                model.setMode(2);
+                model.setMode(ForbiddenEntryPropertyBean.PERMIT_ATTRIBUTES);
 
             // Now we can get the list of attributes to include or exclude
             Vector attributes = new Vector();
@@ -132,9 +132,9 @@ public class AttributeFilteringView extends ConfigurationView implements SuiCons
             // Only the matching button is set true, and the group clears the others. setSelected
             // fires no ActionEvent, so the radio listeners do not run here. That is why
             // setButtonEnablement is called explicitly once the list is refilled.
-            radExcludeEntry.setSelected(mode == 0);
-            radExcludeAttributes.setSelected(mode == 1);
-            radIncludeAttributes.setSelected(mode == 2);
+            radExcludeEntry.setSelected(mode == ForbiddenEntryPropertyBean.EXCLUDE_ENTIRE_ENTRY);
+            radExcludeAttributes.setSelected(mode == ForbiddenEntryPropertyBean.EXCLUDE_ATTRIBUTES);
+            radIncludeAttributes.setSelected(mode == ForbiddenEntryPropertyBean.PERMIT_ATTRIBUTES);
 
             // Get the list of attributes and add them to the list
             listModel.clear();
