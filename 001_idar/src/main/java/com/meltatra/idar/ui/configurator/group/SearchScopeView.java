@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.configurator.group;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.bean.NetworkGroupBean;
 import com.meltatra.idar.ui.common.IDARResourceSet;
 import com.meltatra.idar.ui.common.configuration.BlankPanel;
@@ -158,11 +159,11 @@ public class SearchScopeView extends ConfigurationView implements SuiConstants {
          if (radScopeAll.isSelected()) {
             // Mapping: all is 2, base level is 1, base is 0. The second and third branches are not
             // in button order, so keep the numbers paired with the right button when editing.
-            model.setMaxScope(new Integer(2));
+            model.setMaxScope(new Integer(IDARConstants.MAX_SCOPE_SUBTREE));
          } else if (radScopeBaseLevel.isSelected()) {
-            model.setMaxScope(new Integer(1));
+            model.setMaxScope(new Integer(IDARConstants.MAX_SCOPE_ONE_LEVEL));
          } else if (radScopeBase.isSelected()) {
-            model.setMaxScope(new Integer(0));
+            model.setMaxScope(new Integer(IDARConstants.MAX_SCOPE_BASE));
          }
       } else {
          // A view without a model cannot store a scope, so applying is refused rather than
@@ -196,11 +197,11 @@ public class SearchScopeView extends ConfigurationView implements SuiConstants {
          if (scope != null) {
             // Integer.equals compares values, not identity. A null scope, or any value other than
             // 0, 1 or 2, selects nothing here, and the previous selection stays in place.
-            if (scope.equals(new Integer(2)))
+            if (scope.equals(new Integer(IDARConstants.MAX_SCOPE_SUBTREE)))
                radScopeAll.setSelected(true);
-            if (scope.equals(new Integer(1)))
+            if (scope.equals(new Integer(IDARConstants.MAX_SCOPE_ONE_LEVEL)))
                radScopeBaseLevel.setSelected(true);
-            if (scope.equals(new Integer(0)))
+            if (scope.equals(new Integer(IDARConstants.MAX_SCOPE_BASE)))
                radScopeBase.setSelected(true);
          }
       } else {
