@@ -1,5 +1,6 @@
 package com.meltatra.idar.task;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.ui.common.IDARResourceSet;
 import com.belrovio.management.client.util.Debug;
 
@@ -476,7 +477,7 @@ public class Migrate50To51Task extends AbstractTask
 
   public static void main (String args[])
   {
-    TaskManagerFactory.setContextIndicator (1);
+    TaskManagerFactory.setContextIndicator (IDARConstants.CONTEXT_COMMAND_LINE);
 
     Migrate50To51Task task = createTask (args);
     if (task != null)

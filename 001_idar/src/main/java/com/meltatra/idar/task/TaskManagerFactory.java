@@ -1,5 +1,6 @@
 package com.meltatra.idar.task;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.ui.task.IplanetTaskDialogManager;
 import com.meltatra.idar.ui.task.IplanetTaskEventManager;
 import com.meltatra.idar.ui.task.SwingTaskDialogManager;
@@ -29,7 +30,7 @@ public class TaskManagerFactory {
                       "TaskManagerFactory.createTaskEventManager: "
                       + "task="+task);
         
-		if(context == -1)
+		if(context == IDARConstants.CONTEXT_NONE)
 			throw new IllegalStateException("context not set");
         
 		if(task == null)
@@ -37,13 +38,13 @@ public class TaskManagerFactory {
 		
 		TaskEventManager manager = null;
 		switch(context) {
-			case 1:
+			case IDARConstants.CONTEXT_COMMAND_LINE:
 				manager = new CommandLineTaskEventManager();
 				break;
-			case 2:
+			case IDARConstants.CONTEXT_SWING_GENERIC:
 				manager = new SwingTaskEventManager();
 				break;
-			case 3: 
+			case IDARConstants.CONTEXT_IPLANET_5_CONSOLE: 
 				manager = new IplanetTaskEventManager();
 				break;
 			default:
@@ -70,19 +71,19 @@ public class TaskManagerFactory {
         Debug.println(7, 
                       "TaskManagerFactory.createTaskDialogManager: "
                       + "task="+task);
-		if(context == -1)
+		if(context == IDARConstants.CONTEXT_NONE)
 			throw new IllegalStateException("context not set");
 		if(task == null)
 			throw new IllegalStateException("null task");
 		TaskDialogManager manager = null;
 		switch(context) {
-			case 1:
+			case IDARConstants.CONTEXT_COMMAND_LINE:
 				manager = new DefaultTaskDialogManager();
 				break;
-			case 2:
+			case IDARConstants.CONTEXT_SWING_GENERIC:
 				manager = new SwingTaskDialogManager();
 				break;
-			case 3: 
+			case IDARConstants.CONTEXT_IPLANET_5_CONSOLE: 
 				manager = new IplanetTaskDialogManager();
 				break;
 			default:
@@ -110,13 +111,13 @@ public class TaskManagerFactory {
 	 * @return boolean indicating if the context indicator has been set properly.
 	 */
 	public static boolean isInitialized() {
-		return context != -1;
+		return context != IDARConstants.CONTEXT_NONE;
 	}
 
 	/**
 	 * Package protected indicator of the current execution context
 	 * (defaults to the command line context).
 	 */
-	static int context = 1;
+	static int context = IDARConstants.CONTEXT_COMMAND_LINE;
 	
 } // public class TaskManagerFactory extends Object

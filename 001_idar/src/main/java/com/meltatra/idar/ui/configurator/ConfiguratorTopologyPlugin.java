@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.configurator;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.BeanSpace;
 import com.meltatra.idar.objectmodel.bean.AdminConfigData;
 import com.meltatra.idar.task.TaskManagerFactory;
@@ -75,7 +76,7 @@ implements ITopologyPlugin
 		// instead of replacing it.
 		if (!BeanSpace.isInitialized()) BeanSpace.initialize(info,taskUrls);
 		else BeanSpace.getInstance().addAccessUrls(taskUrls);
-		TaskManagerFactory.setContextIndicator(3);
+		TaskManagerFactory.setContextIndicator(IDARConstants.CONTEXT_IPLANET_5_CONSOLE);
 	}
 
 	// Return Task URLs

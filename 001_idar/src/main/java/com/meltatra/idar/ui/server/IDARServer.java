@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.server;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.BeanSpace;
 import com.meltatra.idar.objectmodel.IDARReference;
 import com.meltatra.idar.objectmodel.bean.IDARBean;
@@ -82,7 +83,7 @@ public class IDARServer extends AbstractServerObject implements SuiConstants {
         }
 
         // Set the context indicator for the task manager.
-        TaskManagerFactory.setContextIndicator(3);
+        TaskManagerFactory.setContextIndicator(IDARConstants.CONTEXT_IPLANET_5_CONSOLE);
 
         // 2)  Bean Loader thread.
         //

@@ -146,7 +146,7 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
 
         // 1)  Set the context indicator to application level to limit its
         // scope.
-        TaskManagerFactory.setContextIndicator(3);
+        TaskManagerFactory.setContextIndicator(IDARConstants.CONTEXT_IPLANET_5_CONSOLE);
 
         // 2)  Add the Task Page
 

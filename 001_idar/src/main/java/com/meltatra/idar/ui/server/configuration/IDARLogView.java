@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.server.configuration;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.IDARReference;
 import com.meltatra.idar.objectmodel.bean.IDARBean;
 import com.meltatra.idar.objectmodel.bean.IDARModelBean;
@@ -399,7 +400,7 @@ implements SuiConstants {
 			}
 		} );
 
-		TaskManagerFactory.setContextIndicator( 3 );
+		TaskManagerFactory.setContextIndicator( IDARConstants.CONTEXT_IPLANET_5_CONSOLE );
 		IDARLogView view = new IDARLogView();
 		f.getContentPane().add( view );
 

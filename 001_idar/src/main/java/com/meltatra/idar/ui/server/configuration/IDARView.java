@@ -401,7 +401,7 @@ public class IDARView extends EmbeddedConfigurationView implements SuiConstants 
             }
         });
 
-        TaskManagerFactory.setContextIndicator(3);
+        TaskManagerFactory.setContextIndicator(IDARConstants.CONTEXT_IPLANET_5_CONSOLE);
 
         frame.getContentPane().add(new IDARView());
         frame.pack();
