@@ -36,15 +36,15 @@ public class PingServlet extends HttpServlet implements IDARConstants
     switch (status)
     {
       case 0:
-        nmcStatus = 1;
+        nmcStatus = STATUS_STARTED;
         break;
 
       case 1:
-        nmcStatus = 2;
+        nmcStatus = STATUS_STOPPED;
         break;
 
       default:
-        nmcStatus = 0;
+        nmcStatus = STATUS_UNKNOWN;
         break;
     }
     return nmcStatus;

@@ -1,5 +1,7 @@
 package com.meltatra.idar.task;
 
+import com.meltatra.idar.common.IDARConstants;
+
 import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
@@ -45,31 +47,31 @@ public class  StatusServlet extends HttpServlet
      if ( commandRequested != null ) {
        commandRequestedInteger = new Integer(commandRequested);
      } else {
-       commandRequestedInteger = new Integer(1);
+       commandRequestedInteger = new Integer(IDARConstants.STATUS_STARTED);
      }
     
      // Execute ping test 
      int status_dpsd = performPingTest(request, commandRequestedInteger.intValue()  );
-     int nmc_status = 0;
-     if ( status_dpsd == 1 ) 
+     int nmc_status = IDARConstants.STATUS_UNKNOWN;
+     if ( status_dpsd == IDARConstants.STATUS_STARTED ) 
      {
        // ping succeeded - execute dseping test 
        status_dpsd = performDseTest(request, commandRequestedInteger.intValue() );
-       if ( status_dpsd == 1) {
-           nmc_status = 1;
+       if ( status_dpsd == IDARConstants.STATUS_STARTED) {
+           nmc_status = IDARConstants.STATUS_STARTED;
        } 
-       else if (  status_dpsd == 0 ) {
-         nmc_status = 0;
+       else if (  status_dpsd == IDARConstants.STATUS_UNKNOWN ) {
+         nmc_status = IDARConstants.STATUS_UNKNOWN;
        }
        else {
-         nmc_status = 3;
+         nmc_status = IDARConstants.STATUS_ALERT;
        }
      } 
-     else if (status_dpsd == 2) {
-       nmc_status = 2;
+     else if (status_dpsd == IDARConstants.STATUS_STOPPED) {
+       nmc_status = IDARConstants.STATUS_STOPPED;
      } else {
        //unknown state - the ping test failed
-         nmc_status = 0;
+         nmc_status = IDARConstants.STATUS_UNKNOWN;
          getServletContext().log("iDAR.StatusServlet.doGet ERROR : PingStatus returned UNKNOWN");
       }
 
@@ -91,7 +93,7 @@ public class  StatusServlet extends HttpServlet
   */
   public int performPingTest(HttpServletRequest request, int expected_status) 
   {  
-    int status = 0;
+    int status = IDARConstants.STATUS_UNKNOWN;
     int count  = 0;
      
     do { 
@@ -119,7 +121,7 @@ public class  StatusServlet extends HttpServlet
     
     } while ((status != expected_status) &&
                   (count < MAXIMUM_TEST_ATTEMPTS) &&
-                  (expected_status != 0 )
+                  (expected_status != IDARConstants.STATUS_UNKNOWN )
                );
     
     return status;
@@ -130,7 +132,7 @@ public class  StatusServlet extends HttpServlet
 public int performDseTest(HttpServletRequest request, int expected_status) 
   {  
       
-    int status = 0;   
+    int status = IDARConstants.STATUS_UNKNOWN;   
     int count = 0;
       do {
           count++;
@@ -174,10 +176,10 @@ public int performDseTest(HttpServletRequest request, int expected_status)
              if (task.getStatus() == 0) {
                //if the dse ping test succeeded then set returned status
                // appropriately
-                 status = 1;
+                 status = IDARConstants.STATUS_STARTED;
              }
               else {
-                 status = 2;
+                 status = IDARConstants.STATUS_STOPPED;
              }  
           } 
           catch (IOException e)  {
@@ -190,7 +192,7 @@ public int performDseTest(HttpServletRequest request, int expected_status)
       }
       while ((status != expected_status) &&
              (count < MAXIMUM_TEST_ATTEMPTS) &&
-             (expected_status != 0 )
+             (expected_status != IDARConstants.STATUS_UNKNOWN )
              );
       return status;
   }

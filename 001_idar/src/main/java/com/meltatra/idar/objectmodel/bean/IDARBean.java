@@ -820,10 +820,10 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 				public void taskStopped(TaskEvent anEvent) {
 					if(startTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_started"));
-						setStatusCode(1);
+						setStatusCode(STATUS_STARTED);
 					} else {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_start_failure"));
-						setStatusCode(0);
+						setStatusCode(STATUS_UNKNOWN);
 					}
 				}
 			});
@@ -835,10 +835,10 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 				public void taskStopped(TaskEvent anEvent) {
 					if(stopTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_stopped"));
-						setStatusCode(2);
+						setStatusCode(STATUS_STOPPED);
 					} else {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_stop_failure"));
-						setStatusCode(0);
+						setStatusCode(STATUS_UNKNOWN);
 					}
 				}
 			});
@@ -850,10 +850,10 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 				public void taskStopped(TaskEvent anEvent) {
 					if(restartTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_started"));
-						setStatusCode(1);
+						setStatusCode(STATUS_STARTED);
 					} else {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_restart_failure"));
-						setStatusCode(0);
+						setStatusCode(STATUS_UNKNOWN);
 					}
 				}
 			});
@@ -865,10 +865,10 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 				public void taskStopped(TaskEvent anEvent) {
 					if(hupTask.getExecutionStatus() == AbstractTask.SUCCESS) {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_hupped"));
-						setStatusCode(1);
+						setStatusCode(STATUS_STARTED);
 					} else {
 						setStatusMessage(IDARResourceSet.getString("idar", "status_hup_failure"));
-						setStatusCode(0);
+						setStatusCode(STATUS_UNKNOWN);
 					}
 				}
 			});
@@ -880,13 +880,13 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 						// The ping result is used directly as the status code. Only 1 gets the
 						// started message.
 						setStatusCode(pingResult);
-						if(1 == pingResult) {
+						if(STATUS_STARTED == pingResult) {
 							setStatusMessage(IDARResourceSet.getString("idar", "status_started"));
 						} else {
 							setStatusMessage(IDARResourceSet.getString("idar", "status_stopped"));
 						}
 					} else {
-						setStatusCode(0);
+						setStatusCode(STATUS_UNKNOWN);
 						setStatusMessage(IDARResourceSet.getString("idar", "status_unknown"));
 					}
 				}
@@ -967,7 +967,7 @@ public class IDARBean extends IDARModelBean implements IDARConstants, LDAPComm {
 		fireStatusMessageChanged();
 	}
 
-	private int statusCode = 0;
+	private int statusCode = STATUS_UNKNOWN;
 	public int getStatusCode() {
 		return statusCode;
 	}

@@ -1,5 +1,6 @@
 package com.meltatra.idar.task.idar;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.bean.IDARBean;
 import com.meltatra.idar.ui.common.IDARResourceSet;
 import com.belrovio.management.client.util.DARTask;
@@ -40,7 +41,7 @@ public class PingTask extends IdarTask {
 		Debug.println("PingTask.doExecute");
 		// Reset first, so a failed, canceled or unreached run reports 0 rather than the previous
 		// result.
-		pingResult = 0;
+		pingResult = IDARConstants.STATUS_UNKNOWN;
 		int status = UNEXECUTED;
 		String idarId;
 
@@ -62,7 +63,7 @@ public class PingTask extends IdarTask {
 
 					// Any nonzero reply status counts as success and is kept in pingResult. Only 0
 					// is failure.
-					if(pingResult != 0) {
+					if(pingResult != IDARConstants.STATUS_UNKNOWN) {
 						status = SUCCESS;
 						failureMessage = "";
 						Debug.println("PingTask"+
@@ -96,5 +97,5 @@ public class PingTask extends IdarTask {
 		return pingResult;
 	}
 
-	protected int pingResult = 0;
+	protected int pingResult = IDARConstants.STATUS_UNKNOWN;
 }

@@ -1,5 +1,6 @@
 package com.meltatra.idar.task.idar;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.bean.IDARBean;
 import com.meltatra.idar.task.TaskDialogManager;
 import com.meltatra.idar.ui.common.IDARResourceSet;
@@ -55,7 +56,7 @@ public class RestartTask extends IdarTask {
                                                    TaskDialogManager.ERROR_MESSAGE);
 		  } else {	
 	          // If stopped, start. Otherwise, stop then start
-		  if (idar.getStatusCode() == 2) status = startIdar();
+		  if (idar.getStatusCode() == IDARConstants.STATUS_STOPPED) status = startIdar();
 		    else if (stopIdar() == SUCCESS) status = startIdar();
 			   else status = FAILURE;
 		  }

@@ -157,7 +157,7 @@ public class IDARServer extends AbstractServerObject implements SuiConstants {
 
     public synchronized int getServerStatus() {
 
-        int status = 0;
+        int status = IDARConstants.STATUS_UNKNOWN;
 
         // check the server status
         if(idar != null)
@@ -285,13 +285,13 @@ public class IDARServer extends AbstractServerObject implements SuiConstants {
             if (t != null && t instanceof PingTask) {
                 if (frame != null) {
                     switch ((((PingTask)t).getPingResult())) {
-                    case 1:
+                    case IDARConstants.STATUS_STARTED:
                         status = STATUS_STARTED_STRING;
                         break;
-                    case 2:
+                    case IDARConstants.STATUS_STOPPED:
                         status = STATUS_STOPPED_STRING;
                         break;
-                    case 3:
+                    case IDARConstants.STATUS_ALERT:
                         status = STATUS_ALERT_STRING;
                         break;
                     default:

@@ -1,5 +1,6 @@
 package com.meltatra.idar.ui.common.enterprise;
 
+import com.meltatra.idar.common.IDARConstants;
 import com.meltatra.idar.objectmodel.bean.IDARBean;
 import com.meltatra.idar.objectmodel.bean.IDARBeanCollection;
 import com.meltatra.idar.server.ServerStatusAdapter;
@@ -99,7 +100,7 @@ public class EnterpriseTableModel extends AbstractTableModel implements Property
 			case 0: return server.getId();
 			case 1: return server.getHostName();
 			case 2: return server.getStatusMessage();
-			case 3: return (server.getStatusCode() == 1) ? (AbstractTask)server.getStopTask() : (AbstractTask)server.getStartTask();
+			case 3: return (server.getStatusCode() == IDARConstants.STATUS_STARTED) ? (AbstractTask)server.getStopTask() : (AbstractTask)server.getStartTask();
 			default: return server.getRestartTask();
 		}
 	}
