@@ -2193,8 +2193,7 @@ public class NetworkGroupBean extends GroupBean {
 	 */
 	private String boolToString(boolean inbool)
 	{
-		String outstr = (inbool) ? "true" : "false";
-		return outstr;
+		return inbool ? "true" : "false";
 	}
 	/** Converts a string to a boolean value.
 	 */

@@ -27,9 +27,7 @@ public abstract class PropertyBean extends IDAREnabledConfigurationModelBean {
      * Returned unchanged so subclasses can read their own attributes from the result.
      */
     public TaskResult doSynchronize() throws RetrievalException, NoSuchBeanException {
-        TaskResult tr = super.doSynchronize();
-
-        return tr;
+        return super.doSynchronize();
     }
 
     public String getLocalizableDescriptor() {

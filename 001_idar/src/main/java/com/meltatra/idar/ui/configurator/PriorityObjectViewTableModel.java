@@ -116,12 +116,10 @@ class PriorityObjectViewTableModel extends AbstractObjectViewTableModel implemen
 
 		if ((model != null) && (model instanceof IDARConfigurationModelBean))
 		{
-			IDARConfigurationModelBean configModel = model;
-
 			switch(col)
 			{
-				case 0: theVal = configModel.getId(); break;
-				case 1: theVal = configModel.getPriority(); break;
+				case 0: theVal = model.getId(); break;
+				case 1: theVal = model.getPriority(); break;
 			}
 		}
 
