@@ -16,7 +16,7 @@ cd "$TOP"
 
 # compile if needed
 if [ ! -f target/classpath.txt ] || [ ! -f target/classes/standin/adminserver/AdminServer.class ] ||
-   [ -n "$(find 001_idar/src/main 002_ui/src stubs -newer target/classes/standin/adminserver/AdminServer.class -name '*.java' | head -1)" ]; then
+   [ -n "$(find src/main stubs -newer target/classes/standin/adminserver/AdminServer.class -name '*.java' | head -1)" ]; then
   echo "compiling ..."
   mvn -q -B compile
   mvn -q -B dependency:build-classpath -Dmdep.outputFile=target/classpath.txt

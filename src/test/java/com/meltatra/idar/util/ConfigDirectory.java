@@ -22,7 +22,7 @@ public class ConfigDirectory {
     public static final String BIND_DN = "cn=Directory Manager";
     public static final String PASSWORD = "secret";
     /** The test data of the tools, from the project root (the tests' working directory). */
-    public static final String DATA = "001_idar/src/test/resources/com/meltatra/idar/";
+    public static final String DATA = "src/test/resources/com/meltatra/idar/";
 
     /**
      * Base o=NetscapeRoot, no schema, no generated operational attributes, seeded from an LDIF of DATA; binds as
