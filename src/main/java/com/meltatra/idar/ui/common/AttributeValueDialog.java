@@ -49,7 +49,9 @@ public class AttributeValueDialog extends AbstractDialog {
         // pre-fill fires none of them.
         view = new AttributeValueView( this, pair);
         
-        view.tfAttribute.getDocument().addDocumentListener( new DocumentListener() {
+        // One listener serves both fields; an edit to either one checks both, so neither part of
+        // the pair may be blank.
+        DocumentListener validator = new DocumentListener() {
             public void insertUpdate(DocumentEvent e) {
                 validate();
             }
@@ -60,28 +62,12 @@ public class AttributeValueDialog extends AbstractDialog {
                 validate();
             }
             private void validate() {
-                // Checks both fields, so neither part of the pair may be blank.
                 setOKButtonEnabled( !view.tfAttribute.getText().trim().equals("")
                                     && !view.tfValue.getText().trim().equals(""));
             }
-        });
-        
-        view.tfValue.getDocument().addDocumentListener( new DocumentListener() {
-            public void insertUpdate(DocumentEvent e) {
-                validate();
-            }
-            public void removeUpdate(DocumentEvent e) {
-                validate();
-            }
-            public void changedUpdate(DocumentEvent e) {
-                validate();
-            }
-            private void validate() {
-                // Checks both fields, so neither part of the pair may be blank.
-                setOKButtonEnabled( !view.tfAttribute.getText().trim().equals("")
-                                    && !view.tfValue.getText().trim().equals(""));
-            }
-        });
+        };
+        view.tfAttribute.getDocument().addDocumentListener( validator );
+        view.tfValue.getDocument().addDocumentListener( validator );
         
         // OK starts disabled, even when pair filled both fields; an edit to either field is needed
         // to enable it.
