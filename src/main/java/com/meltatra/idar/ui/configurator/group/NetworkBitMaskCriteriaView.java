@@ -82,7 +82,6 @@ public class NetworkBitMaskCriteriaView extends NetworkDialogView implements Sui
     public boolean isValidInput() {
         // 0.0.0.0 is NOT allowed
         String MATCH_NULL = "^0[.]0[.]0[.]0$";
-        String IPADDR_MATCH = "^((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d))$";
         Pattern matchNull = null;
         Pattern ipaddrPattern = null;
         PatternCompiler	compiler = new Perl5Compiler();
@@ -91,7 +90,7 @@ public class NetworkBitMaskCriteriaView extends NetworkDialogView implements Sui
         // Both patterns are recompiled on every call.
         try {
             matchNull = compiler.compile(MATCH_NULL);
-            ipaddrPattern = compiler.compile(IPADDR_MATCH);
+            ipaddrPattern = compiler.compile(IP_ADDRESS_PATTERN);
         }
         catch (MalformedPatternException e) {
             Debug.println(6, "Bad regular expression pattern in NetworkBitMaskCriteriaView.isValidInput()");

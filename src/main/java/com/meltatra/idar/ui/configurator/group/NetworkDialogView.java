@@ -16,6 +16,12 @@ import javax.swing.JPanel;
  */
 public class NetworkDialogView extends JPanel implements IValidInputListenable
 {
+    /**
+     * A dotted address of four numbers from 0 to 255, for the criteria views' address checks.
+     */
+    protected static final String IP_ADDRESS_PATTERN =
+        "^((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d))$";
+
     private Vector validInputListeners;
 
  	public NetworkDialogView()

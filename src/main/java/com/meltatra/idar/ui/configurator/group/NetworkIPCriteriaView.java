@@ -58,7 +58,6 @@ public class NetworkIPCriteriaView extends NetworkDialogView
 	 * Verify that the IP address is valid IP address, but not 0.0.0.0
 	 */
 	public boolean isValidInput() {
-		String ipPatternStr = "^((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d))$";
 		String zeroPatternStr = "^0[.]0[.]0[.]0$";
 
 		Pattern zeroPattern = null;
@@ -69,7 +68,7 @@ public class NetworkIPCriteriaView extends NetworkDialogView
 
 		try {
 			zeroPattern = compiler.compile(zeroPatternStr);
-			ipPattern = compiler.compile(ipPatternStr);
+			ipPattern = compiler.compile(IP_ADDRESS_PATTERN);
 		} catch (MalformedPatternException e) {
 			Debug.println(6, "Bad regular expression pattern in isValidInput()");
 			Debug.println(e.getMessage());

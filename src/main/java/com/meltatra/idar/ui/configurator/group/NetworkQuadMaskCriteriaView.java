@@ -50,9 +50,8 @@ public class NetworkQuadMaskCriteriaView extends NetworkDialogView
 	 * are valid.
 	 */
 	public boolean isValidInput() {
-		// Each group is a number from 0 to 255. Both the address and the quad must match this
-		// pattern.
-		String ipPatternStr = "^((25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d)[.](25[0-5]|2[0-4]\\d|[01]?\\d?\\d))$";
+		// Both the address and the quad must match IP_ADDRESS_PATTERN, each group a number from 0
+		// to 255.
 		String zeroPatternStr = "^0[.]0[.]0[.]0$";
 
 		Pattern zeroPattern = null;
@@ -63,7 +62,7 @@ public class NetworkQuadMaskCriteriaView extends NetworkDialogView
 
 		try {
 			zeroPattern = compiler.compile(zeroPatternStr);
-			ipPattern = compiler.compile(ipPatternStr);
+			ipPattern = compiler.compile(IP_ADDRESS_PATTERN);
 		} catch (MalformedPatternException e) {
 			Debug.println(6, "Bad regular expression pattern in isValidInput()");
 			Debug.println(e.getMessage());
