@@ -41,8 +41,6 @@ import javax.swing.JTextField;
  */
 public class GroupView extends ConfigurationView implements SuiConstants {
 
-    private GroupBean model;
-
     private GeneralView events;
     private NetworkView network;
     private EncryptionView encryption;
@@ -446,7 +444,7 @@ public class GroupView extends ConfigurationView implements SuiConstants {
     }
 
     public boolean isDirty() {
-        GroupBean model = (GroupBean)getDataModel();
+        IDARModelBean model = getDataModel();
         return model != null && model.isDirty();
     }
 
