@@ -188,11 +188,7 @@ class IDARGetLDAPConfig {
 					continue;
 				}
 
-				try {
-					entry = results.next();
-				} catch (LDAPException e) {
-					throw e;
-				}
+				entry = results.next();
 				write_ldif_entry(entry);
 
 				//write the ssl configuration entries
