@@ -118,30 +118,31 @@ public class IDARServerFrameworkInitializer extends FrameworkInitializer
         else
             Debug.println("IDARServerFrameworkInitializer:  ERROR - NO SERVER ID");
 
-        // Register the new data with the bean space.
+        // Register the new data with the bean space. Without a server id there is no URL to
+        // register, and the error above is all that is reported.
 
-        try {
-            // There is one access entry: the admin server id, with a URL formed from the admin
-            // URL, then the URL-encoded server id, then "/tasks/xtl".
-            AdminConfigData[] accessData =
+        if (serverId != null) {
+            try {
+                // There is one access entry: the admin server id, with a URL formed from the
+                // admin URL, then the URL-encoded server id, then "/tasks/xtl".
+                AdminConfigData[] accessData =
 
-            new AdminConfigData[] {
-                new AdminConfigData(adminServerId,
-                    this.consoleInfo.getAdminURL() + URLEncoder.encode(serverId) + "/tasks/xtl")
-            };
+                new AdminConfigData[] {
+                    new AdminConfigData(adminServerId,
+                        this.consoleInfo.getAdminURL() + URLEncoder.encode(serverId) + "/tasks/xtl")
+                };
 
 
-            // The first initializer creates the bean space with this entry; later ones only add
-            // their URLs. An IllegalArgumentException from either call is ignored and construction
-            // goes on.
-            if (BeanSpace.isInitialized() == false)
-                BeanSpace.initialize(this.consoleInfo, accessData);
-            else
-                BeanSpace.getInstance().addAccessUrls(accessData);
-        } catch (IllegalArgumentException e) {
-            // ignored
-        } catch (NullPointerException e) {
-            Debug.println("IDARServerFrameworkInitializer:  cannot register access URL without server id");
+                // The first initializer creates the bean space with this entry; later ones only
+                // add their URLs. An IllegalArgumentException from either call is ignored and
+                // construction goes on.
+                if (BeanSpace.isInitialized() == false)
+                    BeanSpace.initialize(this.consoleInfo, accessData);
+                else
+                    BeanSpace.getInstance().addAccessUrls(accessData);
+            } catch (IllegalArgumentException e) {
+                // ignored
+            }
         }
 
         // 1)  Set the context indicator to application level to limit its
