@@ -49,7 +49,7 @@ setsid java -cp "$CP" com.unboundid.ldap.listener.InMemoryDirectoryServerTool --
 echo $! > "$RUN/directory.pid"
 wait_port "$LDAP_PORT" "the configuration directory" "$RUN/directory.log"
 
-setsid java -cp "$CP" standin.adminserver.AdminServer localhost "$ADMIN_PORT" localhost "$LDAP_PORT" \
+setsid java -cp "$CP" standin.adminserver.AdminServer localhost "$ADMIN_PORT" "$STUBS/serverroot" localhost "$LDAP_PORT" \
   > "$RUN/admin-server.log" 2>&1 < /dev/null &
 echo $! > "$RUN/admin-server.pid"
 wait_port "$ADMIN_PORT" "the admin server" "$RUN/admin-server.log"

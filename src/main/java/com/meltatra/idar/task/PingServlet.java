@@ -27,7 +27,7 @@ public class PingServlet extends HttpServlet implements IDARConstants
   public int startStatusCheck (HttpServletRequest request)
   {
     int status = 1;
-    String idarRoot = request.getParameter ("idarroot");
+    String idarRoot = TaskUtilities.inServerRoot (request.getParameter ("idarroot"), getServletContext());
     if (idarRoot != null)
       status = TaskUtilities.execute (idarRoot + "/" + "status-dps", null);
 

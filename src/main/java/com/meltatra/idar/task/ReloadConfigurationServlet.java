@@ -35,7 +35,7 @@ public class ReloadConfigurationServlet extends HttpServlet implements IDARConst
     {
       getServletContext().log ("ReloadConfigurationServlet.reloadConfiguration: --- begin process output ---");
 
-      String idarRoot = request.getParameter ("idarroot");
+      String idarRoot = TaskUtilities.inServerRoot (request.getParameter ("idarroot"), getServletContext());
       if (idarRoot != null)
       {
         String restartUrl = idarRoot + "/" + "hup-dps";

@@ -52,7 +52,7 @@ public class RestartServlet extends HttpServlet implements IDARConstants {
 
       getServletContext().log("RestartServlet.doRestartUnix(): --- begin process output ---");
 
-      String idar_root = request.getParameter("idarroot");
+      String idar_root = TaskUtilities.inServerRoot(request.getParameter("idarroot"), getServletContext());
       script = idar_root + "/" + "restart-dps";
       getServletContext().log("RestartServlet.doRestartUnix() script = " + idar_root +
                                                                           "/" +

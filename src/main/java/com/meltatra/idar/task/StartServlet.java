@@ -54,7 +54,7 @@ public class StartServlet extends HttpServlet implements IDARConstants {
       String script;
       getServletContext().log("StartServlet.doStartUnix(): --- begin process output ---");
 
-      String idar_root = request.getParameter("idarroot");
+      String idar_root = TaskUtilities.inServerRoot(request.getParameter("idarroot"), getServletContext());
       script = idar_root + "/" + "start-dps";
       getServletContext().log("StartServlet.doStartUnix() script = " + idar_root +
                                                                           "/" +

@@ -155,7 +155,7 @@ public int performDseTest(HttpServletRequest request, int expected_status)
               URL  url = new URL(xtltask_url_string);
 
               Integer idarAdminPort = getIdarAdminPort(
-                request.getParameter("idarroot")
+                TaskUtilities.inServerRoot(request.getParameter("idarroot"), getServletContext())
               );
              //the host name from the request url
              String host = url_t.getHost();

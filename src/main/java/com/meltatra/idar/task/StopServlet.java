@@ -45,7 +45,7 @@ public class StopServlet extends HttpServlet implements IDARConstants {
       String script;
       getServletContext().log("StopServlet.doStopUnix(): --- begin process output ---");
 
-      String idar_root = request.getParameter("idarroot");
+      String idar_root = TaskUtilities.inServerRoot(request.getParameter("idarroot"), getServletContext());
       script = idar_root + "/" + "stop-dps";
       getServletContext().log("StopServlet.doStopUnix() script = " + idar_root +
                                                                           "/" +

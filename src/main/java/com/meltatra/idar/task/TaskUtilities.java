@@ -1,11 +1,15 @@
 package com.meltatra.idar.task;
 
+import com.meltatra.idar.common.IDARConstants;
+
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
+
+import javax.servlet.ServletContext;
 
 /**
  * Convenience class for grouping task-related utility functions.
@@ -79,6 +83,24 @@ public class TaskUtilities {
         }
     }  
     
+    /**
+     * @return the path when it lies inside the server root that the admin server gives the
+     * servlet context as its serverroot parameter, else null.
+     */
+    public static String inServerRoot(String path, ServletContext context) {
+        String serverRoot = context.getInitParameter(IDARConstants.SERVER_ROOT);
+        try {
+            if(path != null && serverRoot != null && new File(path).getCanonicalFile().toPath()
+                    .startsWith(new File(serverRoot).getCanonicalFile().toPath())) {
+                return path;
+            }
+        }
+        catch (IOException e) {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
     protected static String getServerId(URL url) {
     	String serverid="";
     	String f = url.getFile();

@@ -74,6 +74,9 @@ public class ViewLogFileServlet extends HttpServlet
 			try {
 				getServletContext().log(
 						"ViewLogFileServlet: access " + filename);
+				// Only files inside the server root are read.
+				if (TaskUtilities.inServerRoot(filename, getServletContext()) == null)
+					throw new SecurityException(filename);
 				RandomAccessFile file = new RandomAccessFile(filename, "r");
 				try {
 				long length = file.length();

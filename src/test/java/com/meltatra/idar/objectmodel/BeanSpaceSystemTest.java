@@ -21,7 +21,7 @@ public class BeanSpaceSystemTest {
     public void systemBeanIsSavedToTheDirectory() throws Exception {
         int adminPort = StandIns.freePort();
         InMemoryDirectoryServer directory = StandIns.directory("/nonexistent", adminPort, 13389);
-        Server jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        Server jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
         try {
             ConsoleInfo info = StandIns.consoleInfo(directory);
             BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});

@@ -57,7 +57,7 @@ public class ConfigurationElementsTest {
     public static void startServers() throws Exception {
         int adminPort = StandIns.freePort();
         directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
         ConsoleInfo info = StandIns.consoleInfo(directory);
         BeanSpace.initialize(info, new com.meltatra.idar.objectmodel.bean.AdminConfigData[] {StandIns.xtl(adminPort)});
         TaskManagerFactory.setContextIndicator(1); // messages of the save task go to stdout

@@ -44,7 +44,7 @@ public class IDARBeanTest {
         directory.add("dn: cn=second,ou=dar-config,o=netscaperoot", "objectClass: nsdarconfiguration", "cn: second");
         for (String ou : new String[] {"groups", "rules", "actions", "properties"})
             directory.add("dn: ou=" + ou + ",cn=second,ou=dar-config,o=netscaperoot", "objectClass: organizationalunit", "ou: " + ou);
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
 
         ConsoleInfo info = new ConsoleInfo();
         LDAPConnection ldc = new LDAPConnection();

@@ -43,7 +43,7 @@ public class XtlTasksTest {
     public static void startServers() throws Exception {
         adminPort = StandIns.freePort();
         directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
     }
 
     @AfterClass
@@ -232,10 +232,10 @@ public class XtlTasksTest {
         HttpCommand c = command(StandIns.xtl(adminPort));
         assertEquals(1, c.queryConfigurationIds().length);
         jetty.stop();                                   // a new servlet knows no session
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
         assertEquals(1, c.queryConfigurationIds().length);
         jetty.stop();                                   // and a second loss is recovered too
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
         assertEquals(1, c.queryConfigurationIds().length);
     }
 

@@ -29,7 +29,7 @@ public class OperationServletsTest {
     public static void startAdminServer() throws Exception {
         idarRoot = new File(StandIns.serverRoot(StandIns.freePort()), StandIns.SERVER_ID);
         int port = StandIns.freePort();
-        jetty = AdminServer.start("localhost", port, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", port, idarRoot.getParent(), StandIns.SERVER_ID);
         base = "http://localhost:" + port + "/" + StandIns.SERVER_ID + "/tasks/operation/";
     }
 

@@ -42,7 +42,7 @@ public class ServerOperationTasksTest {
         File root = StandIns.serverRoot(dpsPort);
         idarRoot = new File(root, StandIns.SERVER_ID);
         directory = StandIns.directory(root.getPath(), adminPort, dpsPort);
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, root.getPath(), StandIns.SERVER_ID);
         ConsoleInfo info = StandIns.consoleInfo(directory);
         TaskManagerFactory.setContextIndicator(1);
         BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});

@@ -33,7 +33,7 @@ public class ConfigurationTopResourceTest {
             assertTrue(((ConfigurationTopView) top.getCustomPanel()).isShowingError());
             assertEquals(0, top.getChildCount());
 
-            jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+            jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
             assertTrue(top.createChildren());
             assertFalse(top.isLoadError());
             assertEquals("default", ((ConfigurationResource) top.getChildAt(0)).getName());

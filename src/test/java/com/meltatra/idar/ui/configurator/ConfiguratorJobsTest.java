@@ -63,7 +63,7 @@ public class ConfiguratorJobsTest {
     public static void startServers() throws Exception {
         adminPort = StandIns.freePort();
         directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
         info = StandIns.consoleInfo(directory);
         BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});
     }

@@ -101,7 +101,7 @@ public class ServerWindowTest {
         directory.add("dn: ids-proxy-con-name=other-clients,ou=groups," + CONFIG, "objectClass: ids-proxy-sch-Group",
             "objectClass: ids-proxy-sch-NetworkGroup", "ids-proxy-con-name: other-clients", "ids-proxy-con-priority: 2",
             "ids-proxy-con-client: ALL");
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, root.getPath(), StandIns.SERVER_ID);
         Console.main(new String[] {"localhost", Integer.toString(directory.getListenPort()), StandIns.BIND_DN,
             StandIns.PASSWORD, "http://localhost:" + adminPort + "/"});
         topology = waitFor(new Callable<Framework>() {

@@ -34,7 +34,7 @@ public class ChangeGroupViewTest {
     public void matchAllRowIsAcceptedOnlyFirstAndRowOrderIsSaved() throws Exception {
         int adminPort = StandIns.freePort();
         InMemoryDirectoryServer directory = StandIns.directory("/nonexistent", adminPort, StandIns.freePort());
-        Server jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        Server jetty = AdminServer.start("localhost", adminPort, "/nonexistent", StandIns.SERVER_ID);
         try {
             ConsoleInfo info = StandIns.consoleInfo(directory);
             BeanSpace.initialize(info, new AdminConfigData[] {StandIns.xtl(adminPort)});

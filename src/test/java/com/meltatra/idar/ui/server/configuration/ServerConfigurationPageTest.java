@@ -66,11 +66,12 @@ public class ServerConfigurationPageTest {
     public static void openServerWindow() throws Exception {
         int adminPort = StandIns.freePort();
         int dpsPort = StandIns.freePort();
-        directory = StandIns.directory(StandIns.serverRoot(dpsPort).getAbsolutePath(), adminPort, dpsPort);
+        String root = StandIns.serverRoot(dpsPort).getAbsolutePath();
+        directory = StandIns.directory(root, adminPort, dpsPort);
         directory.add("dn: cn=second,ou=dar-config,o=netscaperoot", "objectClass: nsdarconfiguration", "cn: second");
         for (String ou : new String[] {"groups", "rules", "actions", "properties"})
             directory.add("dn: ou=" + ou + ",cn=second,ou=dar-config,o=netscaperoot", "objectClass: organizationalunit", "ou: " + ou);
-        jetty = AdminServer.start("localhost", adminPort, StandIns.SERVER_ID);
+        jetty = AdminServer.start("localhost", adminPort, root, StandIns.SERVER_ID);
 
         KingpinLDAPConnection ld = new KingpinLDAPConnection(StandIns.BIND_DN, StandIns.PASSWORD);
         ld.connect(3, "localhost", directory.getListenPort(), StandIns.BIND_DN, StandIns.PASSWORD);
