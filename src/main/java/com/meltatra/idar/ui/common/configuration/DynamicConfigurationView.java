@@ -180,7 +180,8 @@ public abstract class DynamicConfigurationView extends ConfigurationView {
   public void setModelInfo(IDARReference defaultRef) {
     Debug.println("DynamicConfigurationView.setModelInfo: ref=" + defaultRef);
 
-    // This overload starts a new loader every time, whether or not another load is running.
+    // This overload starts a new loader every time, whether or not another load is running. Only
+    // the newest loader sets the model.
     currentCard = LOAD;
     cardLayout.show(DynamicConfigurationView.this, LOAD);
 
@@ -204,7 +205,7 @@ public abstract class DynamicConfigurationView extends ConfigurationView {
     else
       paintImmediately(getVisibleRect());
     
-    BeanLoader _loader = new BeanLoader(this);
+    _loader = new BeanLoader(this);
     _loader.setReference(defaultRef);
     _loader.setPriority(3);
     _loader.start();
@@ -327,6 +328,10 @@ public abstract class DynamicConfigurationView extends ConfigurationView {
       // After a lookup by id, the bean's own reference is kept for later retrieval.
       if (ref == null && bean != null)
           this.ref = bean.getSelfReference();
+
+      // A newer load has started since: that one sets the model.
+      if (view._loader != this)
+        return;
 
       // Runs on the loader thread. Its card switch is queued through invokeLater before the one
       // below, so the error card shown after a failure is not overwritten.

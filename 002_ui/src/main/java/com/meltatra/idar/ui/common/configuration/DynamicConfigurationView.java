@@ -159,7 +159,7 @@ public abstract class DynamicConfigurationView extends ConfigurationView
         } else {
             paintImmediately (getVisibleRect ());
         }
-        BeanLoader loader = new BeanLoader (this);
+        loader = new BeanLoader (this);
         loader.setInfo (id, descriptor, configuration);
         // Priority 3 is below Thread.NORM_PRIORITY (5), so retrieval yields to the event thread.
         loader.setPriority (3);
@@ -205,7 +205,7 @@ public abstract class DynamicConfigurationView extends ConfigurationView
         } else {
             paintImmediately (getVisibleRect ());
         }
-        BeanLoader loader = new BeanLoader (this);
+        loader = new BeanLoader (this);
         loader.setReference (ref);
         loader.setPriority (3);
         loader.start ();
@@ -277,6 +277,10 @@ public abstract class DynamicConfigurationView extends ConfigurationView
                 ref = dataModel.getSelfReference ();
             }
 
+            // A newer load has started since: that one sets the model.
+            if (view.loader != this) {
+                return;
+            }
             // This runs on the loader thread, even with a null model after a failure.
             view.setDataModel (dataModel);
             final String fErrMessage = errMessage;
@@ -322,6 +326,8 @@ public abstract class DynamicConfigurationView extends ConfigurationView
 
     boolean needsReloading = true;
     boolean isLoading = false;
+    /** The newest loader. */
+    BeanLoader loader;
 
     public boolean isNeedsReloading () {
         return needsReloading;
