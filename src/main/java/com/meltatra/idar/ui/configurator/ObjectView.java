@@ -109,6 +109,7 @@ public class ObjectView extends JPanel implements SuiConstants {
 
     public void setDescriptors(String[] v) {
         descriptors = v;
+        popup = null;
 
         // several descriptors: build a popup menu offering one entry per descriptor
         if (descriptors != null && descriptors.length > 1) {
@@ -387,6 +388,9 @@ public class ObjectView extends JPanel implements SuiConstants {
     }
 
     protected void initContentPanel() {
+        // Each load builds the panel again; the lasting delete task and table get their listeners
+        // on the first load only.
+        boolean firstLoad = (pnlContent == null);
         pnlContent = new JPanel();
 
         // New
@@ -404,7 +408,7 @@ public class ObjectView extends JPanel implements SuiConstants {
         // need special handling to determine if nmclf dialog
         // needs to be invoked for application restart
         butDelete = new TaskButton(deleteTask);
-        deleteTask.addTaskListener(new TaskAdapter() {
+        if (firstLoad) deleteTask.addTaskListener(new TaskAdapter() {
             @Override
             public void taskStopped(com.meltatra.idar.task.TaskEvent event) {
                 try {
@@ -548,7 +552,7 @@ public class ObjectView extends JPanel implements SuiConstants {
                 setNewDeleteEnablement();
             }
         });
-        getTable().addMouseListener(new MouseAdapter() {
+        if (firstLoad) getTable().addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
                 if (e.getClickCount() == 2) {

@@ -15,6 +15,7 @@ import com.meltatra.idar.objectmodel.bean.AdminConfigData;
 import com.meltatra.idar.objectmodel.bean.ConfigurationBean;
 import com.meltatra.idar.objectmodel.bean.NetworkGroupBean;
 import com.meltatra.idar.objectmodel.bean.UniqueNameException;
+import com.meltatra.idar.task.DefaultTaskEventManager;
 import com.meltatra.idar.task.TaskManagerFactory;
 import com.meltatra.idar.task.configuration.RenameConfigurationTask;
 import com.meltatra.idar.ui.common.configuration.ConfigurationViewException;
@@ -292,6 +293,38 @@ public class ConfiguratorJobsTest {
         edit.waitForFinish();
         assertEquals(0, edit.getExecutionStatus());
         assertEquals(Arrays.asList(true), onEventThread);
+    }
+
+    /**
+     * Loading the objects view again adds no second double-click or delete-notice listener, and descriptors set
+     * again with a single entry drop the New menu of the earlier ones.
+     */
+    @Test(timeout = 60000)
+    public void objectViewLoadedAgainKeepsOneListenerOfEachAndItsNewMenuFollowsTheDescriptors() throws Exception {
+        ObjectView view = new ObjectView();
+        view.setModelInfo(newConfiguration().getSelfReference(), new String[] {"network-group", "ldap-server"});
+        assertNotNull(view.popup);
+        while (view.pnlContent == null)
+            Thread.sleep(50);
+        javax.swing.JPanel first = view.pnlContent;
+        view.setModelInfo(view.getConfiguration(), new String[] {"network-group"});
+        while (view.pnlContent == first)
+            Thread.sleep(50);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+        assertNull(view.popup);
+        assertEquals(1, objectViewListeners(view.getTable().getMouseListeners()));
+        assertEquals(1, objectViewListeners(((DefaultTaskEventManager) view.deleteTask.getEventManager()).getListeners().toArray()));
+    }
+
+    static int objectViewListeners(Object[] listeners) {
+        int count = 0;
+        for (Object l : listeners)
+            if (l.getClass().getEnclosingClass() == ObjectView.class)
+                count++;
+        return count;
     }
 
     /** Moving a group up or down in the Groups table saves its priority at once. */
