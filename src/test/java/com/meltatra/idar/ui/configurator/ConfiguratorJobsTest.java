@@ -20,6 +20,7 @@ import com.meltatra.idar.task.TaskManagerFactory;
 import com.meltatra.idar.task.configuration.RenameConfigurationTask;
 import com.meltatra.idar.ui.common.configuration.ConfigurationViewException;
 import com.meltatra.idar.ui.configurator.group.GroupView;
+import com.meltatra.idar.ui.configurator.group.LDAPServersView;
 import com.meltatra.idar.ui.task.configuration.IplanetEditObjectTask;
 import com.unboundid.ldap.listener.InMemoryDirectoryServer;
 import com.unboundid.ldap.sdk.Attribute;
@@ -325,6 +326,42 @@ public class ConfiguratorJobsTest {
             if (l.getClass().getEnclosingClass() == ObjectView.class)
                 count++;
         return count;
+    }
+
+    /** A group that still names a single LDAP server keeps its load balancing when the conversion is cancelled. */
+    @Test(timeout = 60000)
+    public void cancelledLdapServerConversionKeepsTheLoadBalancing() throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        ConfigurationBean config = newConfiguration();
+        NetworkGroupBean group = newGroup(config);
+        group.addLdapServerPropertyId(BeanSpace.getInstance().createBean(config.getSelfReference(), "ldap-server").getId());
+        String lb = BeanSpace.getInstance().createBean(config.getSelfReference(), "load-balancing").getId();
+        group.addLoadBalancePropertyId(lb);
+        new Thread() {
+            public void run() {
+                while (true) {
+                    for (final Window w : Window.getWindows())
+                        if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                            SwingUtilities.invokeLater(new Runnable() {
+                                public void run() {
+                                    w.dispose();
+                                }
+                            });
+                            return;
+                        }
+                    try {
+                        Thread.sleep(50);
+                    } catch (InterruptedException e) {
+                        return;
+                    }
+                }
+            }
+        }.start();
+        ConsoleInfo openedFrom = StandIns.consoleInfo(directory);
+        openedFrom.setCurrentDN(StandIns.SERVER_ID);
+        new LDAPServersView(openedFrom, group);
+        assertEquals(Arrays.asList(lb), group.getLoadBalancePropertyIds());
+        assertFalse(group.isDirty());
     }
 
     /** Moving a group up or down in the Groups table saves its priority at once. */

@@ -374,9 +374,6 @@ public class LDAPServersView extends ConfigurationView implements SuiConstants
 				// user confirms.
 				String oldLdapServerId =  (String) ldapServerIds.firstElement();
 				
-				// If is old single style, delete all the load balance references
-				model.removeAllLoadBalanceProperties();
-
 				JFrame theComponentParent = null;
 				// This needs non-null console info, which the no-argument constructor never sets.
 				// Without a framework the dialog parent stays null, and Swing then uses its shared
@@ -417,6 +414,9 @@ public class LDAPServersView extends ConfigurationView implements SuiConstants
 						loadBalance.setDirty(true);
 						loadBalance.addLoadBalanceData(lbData);
 						
+						// If is old single style, delete all the load balance references
+						model.removeAllLoadBalanceProperties();
+
 						// Add it to the the group's list
 						model.addLoadBalancePropertyId(loadBalance.getId());
 
@@ -437,11 +437,16 @@ public class LDAPServersView extends ConfigurationView implements SuiConstants
 							propertyEditor.pack();
 							propertyEditor.show();
 						}
+
+						// This removes every ldap server reference, not only the converted first one.
+						model.removeAllLdapServerProperties();
+
+						// Mark as changed so will get cleaned up if ok pressed.
+						model.setDirty(true);
 					}
 					catch (com.meltatra.idar.objectmodel.bean.IDARBeanException u)
 					{
-						// Execution continues after this, so the ldap server references are still
-						// removed and the group marked dirty.
+						// The group keeps its references and stays unchanged.
 						Debug.println(0,"LDAPServersView.resetContent: *** ERROR - UNABLE TO CREATE NEW LOAD BALANCE BEAN");
 						Debug.println(0,"LDAPServersView.resetContent: *** model = " + model);
 						Debug.println(0,"LDAPServersView.resetContent: *** parent configuration = " +  model.getParentConfiguration() );
@@ -449,17 +454,10 @@ public class LDAPServersView extends ConfigurationView implements SuiConstants
 
 						u.printStackTrace();
 					}
-
-					// This removes every ldap server reference, not only the converted first one.
-					model.removeAllLdapServerProperties();
-
-					// Mark as changed so will get cleaned up if ok pressed.
-					model.setDirty(true);
 				}
 				else 
 				{
-					// The load balance references cleared above remain cleared in memory. Marking
-					// the model clean keeps that from being treated as a change.
+					// Nothing was changed, so the model is marked clean.
 					model.setDirty(false);
 					Debug.println(6,"LDAPServersView.resetContent: WARNING - LDAP SERVER CONVERSION CANCELLED");				
 				}
